@@ -1,0 +1,152 @@
+package com.brivirix.gas.common.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivirix.gas.GlideApp;
+import com.brivirix.gas.R;
+import com.brivirix.gas.bean.SingleStationOrderSummaryBean;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter for one station's orders. It reports row taps by position through
+ * OnItemClickListener.
+ */
+public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapter.ViewHolder> {
+    private Context mContext;
+    private LayoutInflater mLayoutInflater;
+    private List<SingleStationOrderSummaryBean.ContentBean.DataBean> mDataList;
+    private StationOrderAdapter.OnItemClickListener mOnItemClickListener;
+
+    /**
+     * Keeps the caller's list by reference, so changes made to it need a notify call to show.
+     */
+    public StationOrderAdapter(Context context, List<SingleStationOrderSummaryBean.ContentBean.DataBean> list) {
+        this.mContext = context;
+        this.mDataList = list;
+        if (mLayoutInflater == null) {
+            mLayoutInflater = LayoutInflater.from(mContext);
+        }
+    }
+
+    // 自定义的ViewHolder，持有每个Item的所有界面元素
+    class ViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout containerRoot;
+        TextView tvOrderNo;
+        TextView tvOrderStatus;
+        CircleImageView ivUserAvatar;
+        TextView tvDriverName;
+        TextView tvGasCount;
+        TextView tvExecutePrice;
+        TextView tvAmount;
+        TextView tvGunCount;
+
+        ViewHolder(View view) {
+            super(view);
+            containerRoot = view.findViewById(R.id.container_root_item_station_order);
+            tvOrderNo = view.findViewById(R.id.tv_order_no_item_station_order);
+            tvOrderStatus = view.findViewById(R.id.tv_order_status_item_station_order);
+            ivUserAvatar = view.findViewById(R.id.iv_user_avatar_item_station_order);
+            tvDriverName = view.findViewById(R.id.tv_user_name_item_station_order);
+            tvGasCount = view.findViewById(R.id.tv_gas_count_item_station_order);
+            tvExecutePrice = view.findViewById(R.id.tv_execute_price_item_station_order);
+            tvAmount = view.findViewById(R.id.tv_amount_item_station_order);
+            tvGunCount = view.findViewById(R.id.tv_gun_count_item_station_order);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = mLayoutInflater.inflate(R.layout.item_station_order_adapter, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // The listener field is read at tap time, so a listener set after binding still receives
+        // taps. The position passed is the one this holder was bound with.
+        holder.containerRoot.setOnClickListener(view -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(position);
+            }
+        });
+        SingleStationOrderSummaryBean.ContentBean.DataBean bean = mDataList.get(position);
+        holder.tvOrderNo.setText(bean.getOrderNumber());
+        // States 0, 2, 3 and 4 each get their own label in divider gray. Every other value is
+        // shown as paid in the primary color.
+        switch (bean.getOrderState()) {
+            case 0:
+                holder.tvOrderStatus.setText("待支付");
+                holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.dividerGray));
+                break;
+            case 2:
+                holder.tvOrderStatus.setText("已撤销");
+                holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.dividerGray));
+                break;
+            case 4:
+                holder.tvOrderStatus.setText("有疑问");
+                holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.dividerGray));
+                break;
+            case 3:
+                holder.tvOrderStatus.setText("已评价");
+                holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.dividerGray));
+                break;
+            default:
+                holder.tvOrderStatus.setText("已支付");
+                holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+        }
+        // Null or empty avatar paths skip replace(). Backslashes become URL slashes. Both the
+        // placeholder and the error image are the default avatar.
+        GlideApp.with(mContext)
+                .load("https://img.portal.example/" + (TextUtils.isEmpty(bean.getHeadImg())?"":bean.getHeadImg().replace('\\', '/')))
+                .placeholder(R.drawable.avatar_default)  //占位图
+                .error(R.drawable.avatar_default)        // 错误图
+                .into(holder.ivUserAvatar);
+
+        // An empty or null driver name shows the no-data placeholder instead of blank text.
+        if (!TextUtils.isEmpty(bean.getDriverName())){
+            holder.tvDriverName.setText(bean.getDriverName());
+        }else {
+            holder.tvDriverName.setText(R.string.no_data_placeholder);
+        }
+
+        if (!TextUtils.isEmpty(bean.getGasAmount())){
+            holder.tvGasCount.setText(bean.getGasAmount());
+        }
+
+        holder.tvExecutePrice.setText(String.valueOf(bean.getExecutePrice()));
+        // Order money gets two decimals in the default locale, e.g. 88 -> "88.00". The execute
+        // price and count are printed with String.valueOf.
+        holder.tvAmount.setText(String.format("%.2f", bean.getOrderMoney()));
+        holder.tvGunCount.setText(String.valueOf(bean.getOrderMoneyCount()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataList.size();
+    }
+
+    /**
+     * Callback for row taps. It receives the position the tapped row was bound with.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public void setOnItemClickListener(StationOrderAdapter.OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
+    }
+}

@@ -1,0 +1,51 @@
+package com.brivirix.gas.common.utils;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 权限请求工具类
+ */
+
+public class PermissionUtils {
+
+    /**
+     * 进行权限请求
+     *
+     * @param activity
+     * @param permissions
+     * @return 是否有权限
+     */
+    public static boolean requestPermission(Activity activity, List<String> permissions) {
+        // Below Android M, permissions are granted at install, so this returns true without
+        // checking.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> mPermissionList = new ArrayList<>();
+
+
+            //逐个判断你要的权限是否已经通过
+            for (String permission : permissions) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    mPermissionList.add(permission);//添加还未授予的权限到mPermissionList中
+                }
+            }
+            if (!mPermissionList.isEmpty()) {//申请权限
+                String[] permissionsArray = new String[mPermissionList.size()];
+                mPermissionList.toArray(permissionsArray);
+                // The activity's onRequestPermissionsResult must match request code 1013. Only
+                // permissions not yet granted are requested.
+                activity.requestPermissions(permissionsArray, 1013);
+                // False means a request is pending, and the result arrives later through the
+                // activity callback.
+                return false;
+            } else {//说明权限都已经通过，可以做你想做的事情去
+                return true;
+            }
+        }
+        return true;
+    }
+}

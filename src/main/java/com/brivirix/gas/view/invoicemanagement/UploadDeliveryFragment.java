@@ -1,0 +1,288 @@
+package com.brivirix.gas.view.invoicemanagement;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.brivirix.gas.App;
+import com.brivirix.gas.R;
+import com.brivirix.gas.api.InvoiceService;
+import com.brivirix.gas.bean.BaseBean;
+import com.brivirix.gas.bean.UserBean;
+import com.brivirix.gas.common.RetrofitManager;
+import com.brivirix.gas.common.adapter.GridImagePathAdapter;
+import com.brivirix.gas.common.base.ApiMessages;
+import com.brivirix.gas.common.base.LazyLoadFragment;
+import com.brivirix.gas.common.utils.ACToastUtils;
+import com.brivirix.gas.common.utils.FileAndByteUtils;
+import com.brivirix.gas.common.utils.FullyGridLayoutManager;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.PictureFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 上传已送到照片
+ */
+public class UploadDeliveryFragment extends LazyLoadFragment {
+
+    //服务器图片地址前缀
+    private static final String BASE_URL_UNIFIED = "https://files.example/";
+    /**
+     * The picker is started with this code, and onActivityResult ignores any other code.
+     */
+    private static final int REQUEST_CODE_PICK_IMG = 188;
+
+    //上传图片
+    private RecyclerView recyclerView;
+    private Button btnSubmit;
+    private FullyGridLayoutManager manager;
+    /**
+     * Holds full server URLs for images already uploaded and local paths for new picks. The upload
+     * tells them apart by the URL prefix.
+     */
+    private List<String> selectList = new ArrayList<>();
+    private GridImagePathAdapter adapter;
+    private String IMG_COMPRESS_PATH;
+
+    private Context mContext;
+    private int mType;
+    private String mInvoiceNo;
+    private String mImgs;
+
+    private InvoiceService invoiceService;
+
+    private View rootView;
+
+    public UploadDeliveryFragment() {
+
+    }
+
+    /**
+     * The context, image list and invoice number come only through this constructor. The
+     * no-argument one leaves them null and mType 0.
+     */
+    @SuppressLint("ValidFragment")
+    public UploadDeliveryFragment(Context context, String imgs, String invoiceNo, int type) {
+        this();
+        this.mContext = context;
+        this.mImgs = imgs;
+        this.mInvoiceNo = invoiceNo;
+        this.mType = type;
+    }
+
+    @Override
+    public void fetchData() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is inflated once and reused, but the views are looked up again and the adapter
+        // is rebuilt on every call.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_upload_delivery, container, false);
+        }
+
+        // Picked images are compressed into the app cache directory, and onDestroy clears the
+        // picker's cache files.
+        IMG_COMPRESS_PATH = mContext.getCacheDir().getAbsolutePath();
+
+        recyclerView = rootView.findViewById(R.id.recycler_view_upload_delivery);
+        btnSubmit = rootView.findViewById(R.id.btn_upload_delivery);
+
+        manager = new FullyGridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(manager);
+        adapter = new GridImagePathAdapter(mContext, onAddPicClickListener);
+        adapter.setList(selectList);
+        adapter.setSelectMax(5);
+        recyclerView.setAdapter(adapter);
+
+        if (!TextUtils.isEmpty(mImgs)) {
+            // Server paths arrive comma separated with backslashes. For example, "a\1.jpg,b\2.jpg"
+            // gives two entries, the first being the prefix followed by "a/1.jpg".
+            String[] array = mImgs.split(",");
+
+            for (int i = 0; i < array.length; i++) {
+                array[i] = BASE_URL_UNIFIED + array[i].replace('\\', '/');
+            }
+            selectList.addAll(Arrays.asList(array));
+
+            adapter.setList(selectList);
+            adapter.notifyDataSetChanged();
+        }
+
+        btnSubmit.setOnClickListener((View v) -> {
+            uploadDeliveryInformation();
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PictureFileUtils.deleteCacheDirFile(mContext);
+    }
+
+    /**
+     * Sends only newly picked local images. The invoice picture must have been uploaded first in
+     * the same activity.
+     */
+    private void uploadDeliveryInformation() {
+        if (selectList == null || selectList.size() == 0) {
+            ACToastUtils.showShortToast(getContext(), "请选择图片");
+            return;
+        }
+
+        try {
+            List<MultipartBody.Part> fileParts = new ArrayList<>();
+            for (String path : selectList) {
+                // Entries holding the server prefix are already stored remotely and are not sent
+                // again.
+                if (!path.contains(BASE_URL_UNIFIED)) {
+                    File file = new File(path);
+                    byte[] bytes = FileAndByteUtils.getBytes(file.getAbsolutePath());
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+                    fileParts.add(part);
+                }
+            }
+
+            if (invoiceService == null) {
+                invoiceService = RetrofitManager.getInstance(mContext).createService(InvoiceService.class);
+            }
+
+            // Every entry was a server URL, so there is nothing new to send.
+            if (fileParts.isEmpty()) {
+                ACToastUtils.showShortToast(getContext(), "未进行修改");
+            } else {
+                // The host must be InvoiceActionActivity. This flag is set only after the invoice
+                // upload returns code 100.
+                if (!((InvoiceActionActivity) getActivity()).hasUploadedInvoicePicture) {
+                    ACToastUtils.showShortToast(getContext(), "请先上传发票图片");
+                    return;
+                }
+
+                StringBuilder stationNo = new StringBuilder();
+                List<String> stationNumbers = new ArrayList<>();
+                for (UserBean.ContentBean contentBean : App.userBean.getContent()) {
+                    stationNumbers.add(contentBean.getStationNo());
+                }
+
+                // Station numbers are trimmed and joined with commas. For example, " S01" and "S02
+                // " give "S01,S02" once the trailing comma is cut below.
+                for (String str : stationNumbers) {
+                    stationNo.append(str.trim()).append(",");
+                }
+                // With no station numbers the builder is empty, so this throws and the catch below
+                // shows the image error toast.
+                String s = stationNo.substring(0, stationNo.length() - 1);
+
+                // The login name and company number come from the first content entry only.
+                invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), s, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
+                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<BaseBean>() {
+                            @Override
+                            public void onCompleted() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                ACToastUtils.showShortToast(getContext(), R.string.network_bad);
+                            }
+
+                            @Override
+                            public void onNext(BaseBean baseBean) {
+                                ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(baseBean.getCode()));
+                            }
+                        });
+
+            }
+
+        } catch (Exception e) {
+            // A file read or request build failed, so nothing was sent.
+            ACToastUtils.showShortToast(getContext(), "解析图片错误");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_PICK_IMG) {
+            if (resultCode == Activity.RESULT_OK) {
+                List<String> paths = new ArrayList<>();
+                List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
+                for (LocalMedia media : localMedia) {
+                    String path = media.getPath();
+                    paths.add(path);
+                }
+                // Picker paths are reversed before they are shown and uploaded.
+                Collections.reverse(paths);
+                // A new pick replaces the whole list, including server images loaded in
+                // onCreateView. The list object is swapped, so the adapter is handed it again
+                // below.
+                selectList = paths;
+
+                for (int i = 0; i < selectList.size(); i++) {
+                    File file = new File(selectList.get(i));
+                    long fileSize = file.length();
+                    // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. One file at or above it
+                    // empties selectList and discards the whole pick.
+                    if (fileSize >= 5 * 1024 * 1024) {
+                        ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
+                        selectList.clear();
+                        return;
+                    }
+                }
+
+                adapter.setList(selectList);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Allows one to five images per pick, compressed into the cache path. Results return under
+     * REQUEST_CODE_PICK_IMG.
+     */
+    private GridImagePathAdapter.onAddPicClickListener onAddPicClickListener = () ->
+            PictureSelector.create(UploadDeliveryFragment.this)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(5)
+                    .minSelectNum(1)
+                    .sizeMultiplier(0.5f)
+                    .compress(true)
+                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .minimumCompressSize(100)
+                    .synOrAsy(true)
+                    .forResult(REQUEST_CODE_PICK_IMG);
+}
