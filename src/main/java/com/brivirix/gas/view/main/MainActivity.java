@@ -1,5 +1,6 @@
 package com.brivirix.gas.view.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -19,14 +20,20 @@ import com.brivirix.gas.R;
 import com.brivirix.gas.bean.UserBean;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
+import com.brivirix.gas.view.login.LoginActivity;
+import com.brivirix.gas.view.main.setting.SettingActivity;
+import com.brivirix.gas.view.priceset.PriceSetActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
 
 /**
  * Main screen: the order, bill and income tabs, and a drawer with the user's header and the
  * management screens.
  */
 public class MainActivity extends AppCompatActivity implements IMainView {
+    private static final int REQUEST_SETTING = 1;
     private DrawerLayout drawerLayout;
     private CircleImageView ivAvatar;
     private TextView tvCompany;
@@ -62,10 +69,31 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private boolean onDrawerItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         switch (item.getItemId()) {
+            case R.id.nav_price_set_main:
+                startActivity(new Intent(this, PriceSetActivity.class));
+                break;
+            case R.id.nav_setting_main:
+                startActivityForResult(new Intent(this, SettingActivity.class), REQUEST_SETTING);
+                break;
             default:
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Settings answer "logout" (sign out: forget the saved credentials) or "file" (the new avatar).
+        if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK && data != null) {
+            if (data.getBooleanExtra("logout", false)) {
+                getSharedPreferences("driver_user", MODE_PRIVATE).edit().remove("a").remove("b").apply();
+                startActivity(new Intent(this, LoginActivity.class));
+                finish();
+            } else if (data.hasExtra("file")) {
+                GlideApp.with(this).load((File) data.getSerializableExtra("file")).into(ivAvatar);
+            }
+        }
     }
 
     /**
