@@ -79,6 +79,7 @@ public class StubServer {
         LoginApi.register(this);
         PriceApi.register(this);
         IncomeApi.register(this);
+        SettingApi.register(this);
     }
 
     public void route(String path, Handler handler) {
