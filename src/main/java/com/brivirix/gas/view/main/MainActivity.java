@@ -19,6 +19,7 @@ import com.brivirix.gas.R;
 import com.brivirix.gas.bean.UserBean;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
+import com.brivirix.gas.view.main.bill.BillFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -33,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private TextView tvCharacter;
     private MainPresenter mMainPresenter;
     private Fragment currentFragment;
+    private BillFragment billFragment = new BillFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +58,11 @@ public class MainActivity extends AppCompatActivity implements IMainView {
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
         RadioGroup rgTabs = findViewById(R.id.rg_tabs_main);
         rgTabs.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
+                case R.id.rb_bill_main:
+                    showFragment(billFragment);
+                    break;
+            }
         });
     }
 

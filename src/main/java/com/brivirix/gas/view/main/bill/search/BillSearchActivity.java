@@ -125,6 +125,7 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
         typeSelectIndex = 0;
         tvBillType.setText("全部");
 
+        invoiceTypeSelectIndex = 0;
         tvInvoiceBillType.setText("全部");
     }
 
