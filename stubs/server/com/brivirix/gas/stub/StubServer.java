@@ -80,6 +80,7 @@ public class StubServer {
         PriceApi.register(this);
         IncomeApi.register(this);
         SettingApi.register(this);
+        BillApi.register(this);
     }
 
     public void route(String path, Handler handler) {

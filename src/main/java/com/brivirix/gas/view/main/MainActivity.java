@@ -24,6 +24,7 @@ import com.brivirix.gas.view.main.income.IncomeFragment;
 import com.brivirix.gas.view.login.LoginActivity;
 import com.brivirix.gas.view.main.setting.SettingActivity;
 import com.brivirix.gas.view.priceset.PriceSetActivity;
+import com.brivirix.gas.view.main.bill.BillFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -41,7 +42,8 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private TextView tvCharacter;
     private MainPresenter mMainPresenter;
     private Fragment currentFragment;
-    private IncomeFragment incomeFragment;
+    private BillFragment billFragment = new BillFragment();
+    private IncomeFragment incomeFragment = new IncomeFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,10 +68,10 @@ public class MainActivity extends AppCompatActivity implements IMainView {
         RadioGroup rgTabs = findViewById(R.id.rg_tabs_main);
         rgTabs.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
+                case R.id.rb_bill_main:
+                    showFragment(billFragment);
+                    break;
                 case R.id.rb_income_main:
-                    if (incomeFragment == null) {
-                        incomeFragment = new IncomeFragment();
-                    }
                     showFragment(incomeFragment);
                     break;
                 default:
