@@ -19,6 +19,7 @@ import com.brivirix.gas.R;
 import com.brivirix.gas.bean.UserBean;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
+import com.brivirix.gas.view.main.order.OrderFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -33,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private TextView tvCharacter;
     private MainPresenter mMainPresenter;
     private Fragment currentFragment;
+    public OrderFragment orderFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,27 @@ public class MainActivity extends AppCompatActivity implements IMainView {
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
         RadioGroup rgTabs = findViewById(R.id.rg_tabs_main);
         rgTabs.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
+                case R.id.rb_order_main:
+                    if (orderFragment == null) {
+                        orderFragment = new OrderFragment();
+                    }
+                    showFragment(orderFragment);
+                    break;
+                default:
+                    break;
+            }
         });
+        rgTabs.check(R.id.rb_order_main);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A push notification that came while another screen was in front asked for new orders.
+        if (App.getInstance().shouldRefresh) {
+            orderFragment.refreshLayout.autoRefresh();
+        }
     }
 
     private boolean onDrawerItemSelected(MenuItem item) {
