@@ -81,6 +81,7 @@ public class StubServer {
         IncomeApi.register(this);
         SettingApi.register(this);
         BillApi.register(this);
+        OrderApi.register(this);
     }
 
     public void route(String path, Handler handler) {

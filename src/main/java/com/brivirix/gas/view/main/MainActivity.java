@@ -20,11 +20,12 @@ import com.brivirix.gas.R;
 import com.brivirix.gas.bean.UserBean;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
-import com.brivirix.gas.view.main.income.IncomeFragment;
 import com.brivirix.gas.view.login.LoginActivity;
+import com.brivirix.gas.view.main.bill.BillFragment;
+import com.brivirix.gas.view.main.income.IncomeFragment;
+import com.brivirix.gas.view.main.order.OrderFragment;
 import com.brivirix.gas.view.main.setting.SettingActivity;
 import com.brivirix.gas.view.priceset.PriceSetActivity;
-import com.brivirix.gas.view.main.bill.BillFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -42,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private TextView tvCharacter;
     private MainPresenter mMainPresenter;
     private Fragment currentFragment;
+    public OrderFragment orderFragment = new OrderFragment();
     private BillFragment billFragment = new BillFragment();
     private IncomeFragment incomeFragment = new IncomeFragment();
 
@@ -68,6 +70,9 @@ public class MainActivity extends AppCompatActivity implements IMainView {
         RadioGroup rgTabs = findViewById(R.id.rg_tabs_main);
         rgTabs.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
+                case R.id.rb_order_main:
+                    showFragment(orderFragment);
+                    break;
                 case R.id.rb_bill_main:
                     showFragment(billFragment);
                     break;
@@ -78,6 +83,16 @@ public class MainActivity extends AppCompatActivity implements IMainView {
                     break;
             }
         });
+        rgTabs.check(R.id.rb_order_main);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A push notification that came while another screen was in front asked for new orders.
+        if (App.getInstance().shouldRefresh) {
+            orderFragment.refreshLayout.autoRefresh();
+        }
     }
 
     private boolean onDrawerItemSelected(MenuItem item) {
