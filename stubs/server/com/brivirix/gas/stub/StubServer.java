@@ -77,6 +77,7 @@ public class StubServer {
         }
         uploadDir = Files.createTempDirectory("gas-stub-uploads").toFile();
         LoginApi.register(this);
+        InvoiceApi.register(this);
     }
 
     public void route(String path, Handler handler) {

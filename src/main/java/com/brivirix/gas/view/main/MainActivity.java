@@ -1,5 +1,6 @@
 package com.brivirix.gas.view.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import com.brivirix.gas.R;
 import com.brivirix.gas.bean.UserBean;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
+import com.brivirix.gas.view.invoicemanagement.InvoiceManagementActivity;
+import com.brivirix.gas.view.paymentinfo.PaymentInfoListActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -62,6 +65,12 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private boolean onDrawerItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         switch (item.getItemId()) {
+            case R.id.nav_invoice_main:
+                startActivity(new Intent(this, InvoiceManagementActivity.class));
+                break;
+            case R.id.nav_payment_main:
+                startActivity(new Intent(this, PaymentInfoListActivity.class));
+                break;
             default:
                 break;
         }

@@ -143,6 +143,7 @@ public class PaymentInfoListActivity extends BaseActivity {
             containerFoot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             btnInvoice.setText("立即开票（" + count + ")");
             tvAmount.setText("￥" + String.format("%.2f", sum));
+            switchStatus();
         });
         initToolbar();
         refreshLayout.setOnRefreshListener(refreshLayout -> fetchData());
