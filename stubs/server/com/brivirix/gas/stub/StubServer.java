@@ -82,6 +82,7 @@ public class StubServer {
         SettingApi.register(this);
         BillApi.register(this);
         OrderApi.register(this);
+        InvoiceApi.register(this);
     }
 
     public void route(String path, Handler handler) {

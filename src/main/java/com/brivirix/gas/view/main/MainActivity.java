@@ -26,6 +26,8 @@ import com.brivirix.gas.view.main.income.IncomeFragment;
 import com.brivirix.gas.view.main.order.OrderFragment;
 import com.brivirix.gas.view.main.setting.SettingActivity;
 import com.brivirix.gas.view.priceset.PriceSetActivity;
+import com.brivirix.gas.view.invoicemanagement.InvoiceManagementActivity;
+import com.brivirix.gas.view.paymentinfo.PaymentInfoListActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -103,6 +105,11 @@ public class MainActivity extends AppCompatActivity implements IMainView {
                 break;
             case R.id.nav_setting_main:
                 startActivityForResult(new Intent(this, SettingActivity.class), REQUEST_SETTING);
+            case R.id.nav_invoice_main:
+                startActivity(new Intent(this, InvoiceManagementActivity.class));
+                break;
+            case R.id.nav_payment_main:
+                startActivity(new Intent(this, PaymentInfoListActivity.class));
                 break;
             default:
                 break;
