@@ -104,7 +104,7 @@ class PriceApi {
         return price.has(key);
     }
 
-    private static JsonObject price(StubServer server, String stationNo) {
+    static JsonObject price(StubServer server, String stationNo) {
         JsonObject price = LoginApi.find(server.data.getAsJsonArray("prices"), "stationNo", stationNo);
         if (price != null) {
             applyDue(price);

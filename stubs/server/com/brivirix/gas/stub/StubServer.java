@@ -78,6 +78,7 @@ public class StubServer {
         uploadDir = Files.createTempDirectory("gas-stub-uploads").toFile();
         LoginApi.register(this);
         PriceApi.register(this);
+        StationApi.register(this);
     }
 
     public void route(String path, Handler handler) {

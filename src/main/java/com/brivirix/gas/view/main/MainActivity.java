@@ -1,11 +1,13 @@
 package com.brivirix.gas.view.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -16,11 +18,23 @@ import android.widget.TextView;
 import com.brivirix.gas.App;
 import com.brivirix.gas.GlideApp;
 import com.brivirix.gas.R;
+import com.brivirix.gas.api.StationService;
+import com.brivirix.gas.bean.StationBean;
 import com.brivirix.gas.bean.UserBean;
+import com.brivirix.gas.common.RetrofitManager;
+import com.brivirix.gas.common.base.ApiMessages;
+import com.brivirix.gas.common.utils.ACToastUtils;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.presenter.main.MainPresenter;
+import com.brivirix.gas.view.station.GasStationInformationActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Main screen: the order, bill and income tabs, and a drawer with the user's header and the
@@ -62,10 +76,70 @@ public class MainActivity extends AppCompatActivity implements IMainView {
     private boolean onDrawerItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         switch (item.getItemId()) {
+            case R.id.nav_station_main:
+                openStationInformation();
+                break;
             default:
                 break;
         }
         return false;
+    }
+
+    /**
+     * Asks for the user's stations and opens the information of the only one, or of the one
+     * chosen in a dialog.
+     */
+    private void openStationInformation() {
+        RetrofitManager.getInstance(this).createService(StationService.class)
+                .queryStationList(App.userBean.getContent().get(0).getLoginName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StationBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ACToastUtils.showShortToast(MainActivity.this, R.string.network_bad);
+                    }
+
+                    @Override
+                    public void onNext(StationBean stationBean) {
+                        if (stationBean.getCode() != 100 || stationBean.getContent().isEmpty()) {
+                            ACToastUtils.showShortToast(MainActivity.this, ApiMessages.getMessage(stationBean.getCode()));
+                            return;
+                        }
+                        List<StationBean.ContentBean> stations = stationBean.getContent();
+                        if (stations.size() == 1) {
+                            startStationInformation(stations.get(0));
+                            return;
+                        }
+                        String[] items = new String[stations.size()];
+                        for (int i = 0; i < stations.size(); i++) {
+                            items[i] = stations.get(i).getStationName();
+                        }
+                        // Starts at 0 to match the item checked by default.
+                        final int[] selection = {0};
+                        new AlertDialog.Builder(MainActivity.this, 0)
+                                .setTitle(R.string.select_station)
+                                .setIcon(R.drawable.gas_logo)
+                                .setSingleChoiceItems(items, 0, (dialog, which) -> selection[0] = which)
+                                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                                .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                                    dialog.dismiss();
+                                    startStationInformation(stations.get(selection[0]));
+                                })
+                                .create().show();
+                    }
+                });
+    }
+
+    private void startStationInformation(StationBean.ContentBean station) {
+        Intent intent = new Intent(this, GasStationInformationActivity.class);
+        intent.putExtra("data", station);
+        startActivity(intent);
     }
 
     /**

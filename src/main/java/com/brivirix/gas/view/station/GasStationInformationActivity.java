@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.TimePickerView;
+import com.brivirix.gas.widget.TimePickerView;
 import com.brivirix.gas.App;
 import com.brivirix.gas.GlideApp;
 import com.brivirix.gas.R;
