@@ -19,6 +19,7 @@ import com.brivirix.gas.common.base.ImageViewActivity;
 import com.brivirix.gas.model.login.LoginModelImpl;
 import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.view.main.MainActivity;
+import com.brivirix.gas.view.main.income.IncomeFragment;
 import com.brivirix.gas.view.main.income.detail.IncomeDetailActivity;
 import com.brivirix.gas.view.main.income.search.IncomeSearchActivity;
 import com.brivirix.gas.view.main.income.search.IncomeSearchResultActivity;
@@ -106,7 +107,10 @@ public class IncomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_income_main).performClick();
         Stub.until(() -> main.findViewById(R.id.tv_count_income) != null && "6".equals(text(main, R.id.tv_count_income)));
-        assertEquals("我的收入", text(main, R.id.title_toolbar));
+        // The order tab has a toolbar of its own: look in the income tab's view.
+        View income = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof IncomeFragment).findFirst().get().getView();
+        assertEquals("我的收入", ((TextView) income.findViewById(R.id.title_toolbar)).getText().toString());
 
         ListView listView = main.findViewById(R.id.list_view_income);
         assertEquals(View.VISIBLE, listView.getVisibility());
@@ -126,7 +130,7 @@ public class IncomeTest {
         assertEquals(IncomeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SK20003", detail.getStringExtra("paymentNo"));
 
-        main.findViewById(R.id.tv_right_toolbar).performClick();
+        income.findViewById(R.id.tv_right_toolbar).performClick();
         assertEquals(IncomeSearchActivity.class.getName(), Stub.nextStarted(main).getComponent().getClassName());
     }
 

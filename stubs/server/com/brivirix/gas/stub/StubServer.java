@@ -83,6 +83,7 @@ public class StubServer {
         BillApi.register(this);
         OrderApi.register(this);
         InvoiceApi.register(this);
+        StationApi.register(this);
     }
 
     public void route(String path, Handler handler) {
