@@ -1,8 +1,6 @@
 package com.brivirix.gas;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivirix.gas.api.BillService;
-import com.brivirix.gas.api.LoginService;
 import com.brivirix.gas.bean.BillDetailItemBean;
 import com.brivirix.gas.bean.RecentBillBean;
 import com.brivirix.gas.common.RetrofitManager;
-import com.brivirix.gas.model.login.LoginModelImpl;
-import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.main.bill.detail.BillDetailActivity;
 import com.brivirix.gas.view.main.bill.detail.BillOfCompanyActivity;
@@ -42,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brivirix.gas.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,34 +50,11 @@ public class BillTest {
     @Before
     public void setUp() {
         Stub.server();
-        App.userBean = null;
-        boolean[] done = {false};
-        Context context = RuntimeEnvironment.getApplication();
-        new LoginModelImpl().login(context, "zhangsan", "123456",
-                RetrofitManager.getInstance(context).createService(LoginService.class), new OnLoginListener() {
-                    @Override
-                    public void onLoginSuccessfully() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onLoginFailed(String errorMessage) {
-                        throw new AssertionError(errorMessage);
-                    }
-                });
-        Stub.until(() -> done[0]);
+        Stub.signIn("zhangsan", "123456");
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The bill numbers of a bill list, in the order shown. */

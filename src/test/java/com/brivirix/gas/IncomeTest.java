@@ -12,12 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.brivirix.gas.api.LoginService;
 import com.brivirix.gas.bean.IncomeBean;
-import com.brivirix.gas.common.RetrofitManager;
 import com.brivirix.gas.common.base.ImageViewActivity;
-import com.brivirix.gas.model.login.LoginModelImpl;
-import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.main.income.IncomeFragment;
 import com.brivirix.gas.view.main.income.detail.IncomeDetailActivity;
@@ -38,6 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.brivirix.gas.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,27 +49,7 @@ public class IncomeTest {
     public void setUp() {
         Stub.server();
         App.userBean = null;
-        signIn("zhangsan", "123456");
-    }
-
-    /** Signs in through the real login model, which sets App.userBean. */
-    private static void signIn(String account, String password) {
-        LoginService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).createService(LoginService.class);
-        new LoginModelImpl().login(RuntimeEnvironment.getApplication(), account, password, service, new OnLoginListener() {
-            @Override
-            public void onLoginSuccessfully() {
-            }
-
-            @Override
-            public void onLoginFailed(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        Stub.until(() -> App.userBean != null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        Stub.signIn("zhangsan", "123456");
     }
 
     /** The payment numbers in the list's order. */

@@ -16,11 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.brivirix.gas.api.LoginService;
-import com.brivirix.gas.common.RetrofitManager;
 import com.brivirix.gas.common.base.ImageViewActivity;
-import com.brivirix.gas.model.login.LoginModelImpl;
-import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.view.invoicemanagement.InvoiceActionActivity;
 import com.brivirix.gas.view.invoicemanagement.InvoiceDetailActivity;
 import com.brivirix.gas.view.invoicemanagement.InvoiceManagementActivity;
@@ -55,23 +51,6 @@ public class InvoiceTest {
     @Before
     public void setUp() {
         Stub.server();
-    }
-
-    private static void signIn(String account, String password) {
-        App.userBean = null;
-        new LoginModelImpl().login(RuntimeEnvironment.getApplication(), account, password,
-                RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).createService(LoginService.class),
-                new OnLoginListener() {
-                    @Override
-                    public void onLoginSuccessfully() {
-                    }
-
-                    @Override
-                    public void onLoginFailed(String errorMessage) {
-                        throw new AssertionError(errorMessage);
-                    }
-                });
-        Stub.until(() -> App.userBean != null);
     }
 
     /** Opens a drawer entry of the main screen and gives the started screen's intent. */
@@ -168,7 +147,7 @@ public class InvoiceTest {
 
     @Test
     public void managementListsInvoicesToIssueAndIssuedAndOpensDetailAndAction() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         Intent intent = fromDrawer(R.id.nav_invoice_main);
         assertEquals(InvoiceManagementActivity.class.getName(), intent.getComponent().getClassName());
         InvoiceManagementActivity activity = start(InvoiceManagementActivity.class, intent);
@@ -198,7 +177,7 @@ public class InvoiceTest {
 
     @Test
     public void detailShowsTheInvoiceItsDeliveryAndPreviewsThePictures() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         InvoiceDetailActivity sent = start(InvoiceDetailActivity.class, action("KP1003", 1, "invoice\\KP1003_1.jpg"));
         Stub.until(() -> "东方能源有限公司".equals(text(sent, R.id.tv_company_name_invoice_detail)));
         assertEquals("5120.75", text(sent, R.id.tv_invoice_amount_invoice_detail));
@@ -230,7 +209,7 @@ public class InvoiceTest {
 
     @Test
     public void uploadingTheInvoiceThenTheDeliveryPicturesSendsTheInvoice() throws Exception {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         InvoiceActionActivity activity = start(InvoiceActionActivity.class, action("KP1001", 0, ""));
         Fragment invoice = page(activity, R.id.view_pager_invoice_action, 0);
         pick(activity, invoice, R.id.recycler_view_upload_invoice, picture("invoice.jpg", 2048));
@@ -256,7 +235,7 @@ public class InvoiceTest {
 
     @Test
     public void uploadsAreRefusedWithoutPicturesUnchangedBeforeTheInvoiceOrOverFiveMegabytes() throws Exception {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         InvoiceActionActivity activity = start(InvoiceActionActivity.class, action("KP1004", 0, ""));
         Fragment invoice = page(activity, R.id.view_pager_invoice_action, 0);
         Fragment delivery = page(activity, R.id.view_pager_invoice_action, 1);
@@ -286,7 +265,7 @@ public class InvoiceTest {
 
     @Test
     public void theOpenBillsListAndARowTapOpensTheAskScreen() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         Intent intent = fromDrawer(R.id.nav_payment_main);
         assertEquals(PaymentInfoListActivity.class.getName(), intent.getComponent().getClassName());
         PaymentInfoListActivity activity = start(PaymentInfoListActivity.class, intent);
@@ -311,7 +290,7 @@ public class InvoiceTest {
 
     @Test
     public void selectAllBindsTheInvoiceButtonToEveryRow() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         PaymentInfoListActivity activity = start(PaymentInfoListActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recycler_view_invoice_payment_info);
         // One row chosen first, then all: the button must carry all four, not the earlier one.
@@ -329,7 +308,7 @@ public class InvoiceTest {
 
     @Test
     public void askingForAnInvoiceTakesTheBillIntoInvoiceManagement() {
-        signIn("lisi", "654321");
+        Stub.signIn("lisi", "654321");
         PaymentInfoListActivity activity = start(PaymentInfoListActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recycler_view_invoice_payment_info);
         row(list, "ZD2002").performClick();
@@ -361,7 +340,7 @@ public class InvoiceTest {
 
     @Test
     public void searchNeedsStationAndDatesThenListsTheStationsBillsInRange() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         PaymentInfoListActivity listActivity = start(PaymentInfoListActivity.class, new Intent());
         listActivity.findViewById(R.id.iv_search_invoice_payment_info).performClick();
         Intent intent = Stub.nextStarted(listActivity);

@@ -14,10 +14,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.brivirix.gas.api.LoginService;
-import com.brivirix.gas.common.RetrofitManager;
-import com.brivirix.gas.model.login.LoginModelImpl;
-import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.main.order.StationOrderActivity;
 import com.brivirix.gas.view.main.order.detail.OrderDetailActivity;
@@ -38,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.brivirix.gas.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,31 +47,11 @@ public class OrderTest {
     @Before
     public void setUp() {
         Stub.server();
-        App.userBean = null;
-        new LoginModelImpl().login(context(), "zhangsan", "123456",
-                RetrofitManager.getInstance(context()).createService(LoginService.class), new OnLoginListener() {
-                    @Override
-                    public void onLoginSuccessfully() {
-                    }
-
-                    @Override
-                    public void onLoginFailed(String errorMessage) {
-                        throw new AssertionError(errorMessage);
-                    }
-                });
-        Stub.until(() -> App.userBean != null);
+        Stub.signIn("zhangsan", "123456");
     }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** A row of the list, made and bound by the list's own adapter. */

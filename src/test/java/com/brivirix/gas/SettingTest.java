@@ -37,6 +37,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
+import static com.brivirix.gas.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,10 +122,6 @@ public class SettingTest {
     private static void prices(Activity activity, String listed, String executed) {
         ((TextView) activity.findViewById(R.id.et_set_list_price_set)).setText(listed);
         ((TextView) activity.findViewById(R.id.et_set_evaluate_price_set)).setText(executed);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

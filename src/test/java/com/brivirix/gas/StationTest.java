@@ -21,13 +21,10 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.brivirix.gas.api.LoginService;
 import com.brivirix.gas.api.StationService;
 import com.brivirix.gas.bean.StationBean;
 import com.brivirix.gas.common.RetrofitManager;
 import com.brivirix.gas.common.base.ImageViewActivity;
-import com.brivirix.gas.model.login.LoginModelImpl;
-import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.stub.StubServer;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.station.GasImageListActivity;
@@ -55,6 +52,7 @@ import java.math.BigDecimal;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import static com.brivirix.gas.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,28 +70,9 @@ public class StationTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Signs in through the real login model. */
-    private static void signIn(String account, String password) {
-        boolean[] done = {false};
-        new LoginModelImpl().login(RuntimeEnvironment.getApplication(), account, password,
-                RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).createService(LoginService.class),
-                new OnLoginListener() {
-                    @Override
-                    public void onLoginSuccessfully() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onLoginFailed(String errorMessage) {
-                        throw new AssertionError(errorMessage);
-                    }
-                });
-        Stub.until(() -> done[0]);
-    }
-
     /** Opens the station screen as the drawer does, for one of zhangsan's stations. */
     private GasStationInformationActivity open(String stationNo) {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         StationBean stations = RetrofitManager.getInstance(RuntimeEnvironment.getApplication())
                 .createService(StationService.class).queryStationList("zhangsan").toBlocking().first();
         StationBean.ContentBean data = null;
@@ -117,10 +96,6 @@ public class StationTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void clickDialogButton(int which) {
@@ -172,7 +147,7 @@ public class StationTest {
 
     @Test
     public void j24TheDrawerOpensTheChosenStationWithItsDetails() {
-        signIn("zhangsan", "123456");
+        Stub.signIn("zhangsan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = main.findViewById(R.id.nav_view_main);
         nav.getMenu().performIdentifierAction(R.id.nav_station_main, 0);
@@ -207,7 +182,7 @@ public class StationTest {
                 .compareTo(price.get("listedPrice").getAsBigDecimal()));
 
         // One station only: it opens at once.
-        signIn("lisi", "654321");
+        Stub.signIn("lisi", "654321");
         MainActivity lisiMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) lisiMain.findViewById(R.id.nav_view_main)).getMenu().performIdentifierAction(R.id.nav_station_main, 0);
         StationBean.ContentBean only = Stub.nextStarted(lisiMain).getParcelableExtra("data");

@@ -1,13 +1,19 @@
 package com.brivirix.gas;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivirix.gas.api.LoginService;
+import com.brivirix.gas.common.RetrofitManager;
+import com.brivirix.gas.model.login.LoginModelImpl;
+import com.brivirix.gas.model.login.OnLoginListener;
 import com.brivirix.gas.stub.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +40,34 @@ public final class Stub {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Signs in through the real login model, which sets App.userBean. */
+    public static void signIn(String account, String password) {
+        App.userBean = null;
+        Context context = RuntimeEnvironment.getApplication();
+        new LoginModelImpl().login(context, account, password,
+                RetrofitManager.getInstance(context).createService(LoginService.class), new OnLoginListener() {
+                    @Override
+                    public void onLoginSuccessfully() {
+                    }
+
+                    @Override
+                    public void onLoginFailed(String errorMessage) {
+                        throw new AssertionError(errorMessage);
+                    }
+                });
+        until(() -> App.userBean != null);
+    }
+
+    /** The text of a TextView under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView of the activity. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
