@@ -1,60 +1,7 @@
 package com.brivirix.gas.bean;
 
-import java.util.List;
-
 /**
- * Station bills found by a search, or those within a company bill.
+ * Station bills found by a search, or those within a company bill: the same rows as the bills tab.
  */
-public class StationBillSearchBean {
-    private int code;
-    private List<ContentBean> content;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<ContentBean> getContent() {
-        return content;
-    }
-
-    public static class ContentBean {
-        private String billSerialNo;
-        /**
-         * Review state: 0 not reviewed, 1 disputed, 3 reviewed. Travels as an int extra.
-         */
-        private int billState;
-        private String stationName;
-        private String stationHeadImage;
-        private float sumMoneyOfBill;
-        private int orderOfBillCount;
-        private String createBillTime;
-
-        public String getBillSerialNo() {
-            return billSerialNo;
-        }
-
-        public int getBillState() {
-            return billState;
-        }
-
-        public String getStationName() {
-            return stationName;
-        }
-
-        public String getStationHeadImage() {
-            return stationHeadImage;
-        }
-
-        public float getSumMoneyOfBill() {
-            return sumMoneyOfBill;
-        }
-
-        public int getOrderOfBillCount() {
-            return orderOfBillCount;
-        }
-
-        public String getCreateBillTime() {
-            return createBillTime;
-        }
-    }
+public class StationBillSearchBean extends RecentBillBean {
 }
