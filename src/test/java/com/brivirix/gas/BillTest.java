@@ -116,13 +116,20 @@ public class BillTest {
         return null;
     }
 
-    @Test
-    public void stationBillDetailShowsItsRowsAndLeadsToItsOrdersAndADispute() {
+    /** A station bill's detail, opened with its review state as the bills tab hands it, once loaded. */
+    private static BillDetailActivity stationBillDetail(String billNo, int billState) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class)
-                .putExtra("billType", 1).putExtra("billStatus", 0).putExtra("billNo", "SB1001").putExtra("imgPath", "");
+                .putExtra("billType", 1).putExtra("billStatus", billState).putExtra("billNo", billNo).putExtra("imgPath", "");
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         ListView list = detail.findViewById(R.id.list_view_bill_detail);
         Stub.until(() -> list.getAdapter().getCount() > 0);
+        return detail;
+    }
+
+    @Test
+    public void stationBillDetailShowsItsRowsAndLeadsToItsOrdersAndADispute() {
+        BillDetailActivity detail = stationBillDetail("SB1001", 0);
+        ListView list = detail.findViewById(R.id.list_view_bill_detail);
 
         assertEquals("东方一号加气站", text(detail, R.id.tv_name_bill_detail));
         assertEquals("432.30", text(detail, R.id.tv_amount_bill_detail));
@@ -147,6 +154,15 @@ public class BillTest {
         assertEquals("C001", doubt.getStringExtra("companyNo"));
         assertEquals("SB1001", doubt.getStringExtra("billNo"));
         assertEquals(row(list, "账单生成时间"), doubt.getStringExtra("billDate"));
+
+        // The right text follows the review state, not the pay state: a paid bill not yet reviewed
+        // can be disputed, an already disputed one opens nothing.
+        BillDetailActivity paid = stationBillDetail("SB1003", 0);
+        paid.findViewById(R.id.tv_right_bill_detail).performClick();
+        assertEquals(DoubtBillActivity.class.getName(), Stub.nextStarted(paid).getComponent().getClassName());
+        BillDetailActivity disputed = stationBillDetail("SB1006", 1);
+        disputed.findViewById(R.id.tv_right_bill_detail).performClick();
+        assertNull(shadowOf(disputed).getNextStartedActivity());
     }
 
     @Test

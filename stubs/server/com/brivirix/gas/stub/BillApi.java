@@ -91,6 +91,7 @@ class BillApi {
             detail.put("stationName", station.get("stationName").getAsString());
             detail.put("billSerialNo", bill.get("billSerialNo").getAsString());
             detail.put("billStatus", bill.get("billStatus").getAsInt());
+            detail.put("billState", bill.get("billState").getAsInt());
             detail.put("isOpenBill", bill.get("isOpenBill").getAsInt());
             detail.put("billSumMoney", sum(Collections.singletonList(bill)).toPlainString());
             detail.put("orderOfBill", bill.getAsJsonArray("orders").size());

@@ -28,6 +28,10 @@ public class StationBillDetailBean {
          */
         private int billStatus;
         /**
+         * Review state: 0 not reviewed, 1 disputed, 3 reviewed.
+         */
+        private int billState;
+        /**
          * Invoice state: 0 not invoiced, 1 invoiced.
          */
         private int isOpenBill;
@@ -65,6 +69,10 @@ public class StationBillDetailBean {
 
         public int getBillStatus() {
             return billStatus;
+        }
+
+        public int getBillState() {
+            return billState;
         }
 
         public int getIsOpenBill() {

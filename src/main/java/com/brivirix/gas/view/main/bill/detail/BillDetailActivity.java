@@ -334,9 +334,9 @@ public class BillDetailActivity extends BaseActivity {
                 .into(this.ivAvatar);
 
         tvName.setText(contentBean.getStationName());
-        // getBillStatus drives both billStatus (the tvRight action) and the payment row below,
-        // where 0 means unpaid and any other value means paid.
-        billStatus = contentBean.getBillStatus();
+        // The review state drives the tvRight action; getBillStatus, the pay state (0 unpaid, any
+        // other value paid), drives the payment row below.
+        billStatus = contentBean.getBillState();
 
         tvAmount.setText(String.format("%.2f", Float.valueOf(contentBean.getBillSumMoney())));
         tvOrderCount.setText(String.valueOf(contentBean.getOrderOfBill()));
