@@ -169,9 +169,13 @@ public class BillTest {
     public void companyBillDetailCountsItsStationsAndListsTheirBills() {
         // No billType: the company branch.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class).putExtra("billNo", "GB2001");
+        // Left before its answer comes: the late answer no longer reaches the closed page, whose
+        // image load would fail and toast.
+        Stub.whileServerWaits(() -> Robolectric.buildActivity(BillDetailActivity.class, intent).setup().pause().stop().destroy());
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         ListView list = detail.findViewById(R.id.list_view_bill_detail);
         Stub.until(() -> list.getAdapter().getCount() > 0);
+        assertNull(Stub.toast());
         assertEquals("东方能源有限公司", text(detail, R.id.tv_name_bill_detail));
         assertEquals("未审核", text(detail, R.id.tv_status_bill_detail));
         assertEquals("1375.10", text(detail, R.id.tv_amount_bill_detail));

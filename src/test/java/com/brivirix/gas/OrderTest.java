@@ -9,17 +9,24 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.brivirix.gas.bean.OrderSearchBean;
+import com.brivirix.gas.bean.SingleStationOrderSummaryBean;
+import com.brivirix.gas.common.adapter.OrderSearchResultAdapter;
+import com.brivirix.gas.common.adapter.StationOrderAdapter;
+import com.brivirix.gas.common.utils.DateTimeUtils;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.main.order.StationOrderActivity;
 import com.brivirix.gas.view.main.order.detail.OrderDetailActivity;
 import com.brivirix.gas.view.main.order.doubt.DoubtOrderActivity;
 import com.brivirix.gas.view.main.order.search.OrderSearchActivity;
 import com.brivirix.gas.view.main.order.search.OrderSearchResultActivity;
+import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -32,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static com.brivirix.gas.Stub.text;
@@ -178,9 +187,11 @@ public class OrderTest {
         assertEquals(text(detail, R.id.tv_created_date_order_detail), next.getStringExtra("date"));
 
         ShadowToast.reset();
-        start(OrderDetailActivity.class, new Intent(context(), OrderDetailActivity.class)
+        OrderDetailActivity none = start(OrderDetailActivity.class, new Intent(context(), OrderDetailActivity.class)
                 .putExtra("orderNumber", "X0000"));
         Stub.untilToast("没有查询到订单展示信息!");
+        shadowOf(none).clickMenuItem(R.id.item_menu_doubt_order_detail);
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
@@ -222,6 +233,37 @@ public class OrderTest {
         assertNull(shadowOf(disputed).getNextStartedActivity());
     }
 
+    /** Binds one holder of the adapter to each row in turn, as scrolling recycles it; gives its view. */
+    private static View recycled(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context()), 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            adapter.bindViewHolder(holder, position);
+        }
+        return holder.itemView;
+    }
+
+    @Test
+    public void aRecycledOrderRowShowsNoEarlierGasCountOrPrice() {
+        Gson gson = new Gson();
+        View found = recycled(new OrderSearchResultAdapter(context(), Arrays.asList(
+                gson.fromJson("{gasAmount: '25.00', executePrice: '4.20'}", OrderSearchBean.ContentBean.DataBean.class),
+                gson.fromJson("{}", OrderSearchBean.ContentBean.DataBean.class))));
+        assertEquals("", text(found, R.id.tv_gas_count_item_order_search_result));
+        assertEquals("", text(found, R.id.tv_execute_price_item_order_search_result));
+        View station = recycled(new StationOrderAdapter(context(), Arrays.asList(
+                gson.fromJson("{gasAmount: '25.00'}", SingleStationOrderSummaryBean.ContentBean.DataBean.class),
+                gson.fromJson("{gasAmount: ''}", SingleStationOrderSummaryBean.ContentBean.DataBean.class))));
+        assertEquals("", text(station, R.id.tv_gas_count_item_station_order));
+    }
+
+    @Test
+    public void theDaysBetweenTwoDatesCountWholeYearsEitherWay() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(1, DateTimeUtils.diffBetweenTwoDate(format.parse("2019-12-31"), format.parse("2020-01-01")));
+        assertEquals(-1, DateTimeUtils.diffBetweenTwoDate(format.parse("2021-01-01"), format.parse("2020-12-31")));
+        assertEquals(-366, DateTimeUtils.diffBetweenTwoDate(format.parse("2021-01-01"), format.parse("2020-01-01")));
+    }
+
     /** Picks a date in the search screen's picker: days from today. */
     private static void pickDate(OrderSearchActivity search, int viewId, int days) {
         search.findViewById(viewId).performClick();
@@ -258,9 +300,14 @@ public class OrderTest {
         assertEquals(text(search, R.id.tv_begin_date_order_search) + " 00:00:00", next.getStringExtra("beginDate"));
         assertEquals(text(search, R.id.tv_end_date_order_search) + " 23:59:59", next.getStringExtra("endDate"));
 
+        // Left before its answer comes: the late answer no longer reaches the closed screen, whose
+        // image load would fail and toast.
+        ShadowToast.reset();
+        Stub.whileServerWaits(() -> Robolectric.buildActivity(OrderSearchResultActivity.class, next).setup().pause().stop().destroy());
         OrderSearchResultActivity result = start(OrderSearchResultActivity.class, next);
         RecyclerView recyclerView = result.findViewById(R.id.recycler_view_order_search_result);
         Stub.until(() -> recyclerView.getAdapter().getItemCount() == 4);
+        assertNull(Stub.toast());
         assertEquals("东方一号加气站", text(result, R.id.tv_station_name_order_search_result));
         assertEquals("4", text(result, R.id.tv_record_count_order_search_result));
         assertEquals("294.00", text(result, R.id.tv_total_income_order_search_result));

@@ -228,6 +228,8 @@ public class SettingTest {
         click(update, Dialog.BUTTON_POSITIVE);
         DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI,
+                shadowOf(shadowOf(downloads).getRequest(0)).getAllowedNetworkTypes());
 
         // Avatar: the picked picture is uploaded, and the drawer header shows it when settings close.
         File picture = new File(context().getFilesDir(), "avatar.png");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brivirix.gas.api.LoginService;
 import com.brivirix.gas.view.SplashActivity;
 import com.brivirix.gas.view.WebViewActivity;
 import com.brivirix.gas.view.login.LoginActivity;
@@ -16,7 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1 start and J2 sign-in, against the stub server. */
@@ -79,6 +88,21 @@ public class StartTest {
         assertEquals("S003", App.userBean.getContent().get(0).getStationNo());
         assertEquals("lisi", context().getSharedPreferences("driver_user", Context.MODE_PRIVATE).getString("a", ""));
         assertEquals("654321", context().getSharedPreferences("driver_user", Context.MODE_PRIVATE).getString("b", ""));
+    }
+
+    @Test
+    public void thePasswordTravelsInTheRequestBodyNotInItsAddress() throws Exception {
+        Request[] sent = new Request[1];
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(sent[0] = chain.request())).build();
+        LoginService service = new Retrofit.Builder().baseUrl(System.getProperty("gas.server")).client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(LoginService.class);
+        assertEquals(100, service.loginWithPassword("lisi", "654321", "device", "3").toBlocking().first().getCode());
+        assertFalse(sent[0].url().toString(), sent[0].url().toString().contains("654321"));
+        Buffer body = new Buffer();
+        sent[0].body().writeTo(body);
+        assertEquals("userPassword=654321", body.readUtf8());
     }
 
     @Test

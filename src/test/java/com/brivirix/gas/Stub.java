@@ -42,6 +42,14 @@ public final class Stub {
         }
     }
 
+    /** Runs the action while the stub server holds its answers back, so they come only after it. */
+    public static void whileServerWaits(Runnable action) {
+        StubServer stub = server();
+        synchronized (stub == null ? new Object() : stub.data) {
+            action.run();
+        }
+    }
+
     /** Signs in through the real login model, which sets App.userBean. */
     public static void signIn(String account, String password) {
         App.userBean = null;

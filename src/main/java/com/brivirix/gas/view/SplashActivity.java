@@ -75,9 +75,11 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             // The Timer runs its task on its own thread, one second after the
                             // toast.
-                            new Timer().schedule(new TimerTask() {
+                            Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel(); // 只执行这一次，结束计时器的线程
                                     // Set before starting LoginActivity, on every path that leads
                                     // there.
                                     App.isFromLogin = true;
@@ -99,9 +101,11 @@ public class SplashActivity extends AppCompatActivity {
                                 // Any non-100 code shows the mapped message and then falls back to
                                 // the login screen.
                                 ACToastUtils.showShortToast(SplashActivity.this, ApiMessages.getMessage(userBean.getCode()));
-                                new Timer().schedule(new TimerTask() {
+                                Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel(); // 只执行这一次，结束计时器的线程
                                         App.isFromLogin = true;
                                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                         startActivity(intent);
@@ -111,9 +115,11 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
         } else {
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // 只执行这一次，结束计时器的线程
                     App.isFromLogin = true;
                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(intent);

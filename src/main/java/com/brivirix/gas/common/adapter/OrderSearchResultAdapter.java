@@ -99,16 +99,20 @@ public class OrderSearchResultAdapter extends RecyclerView.Adapter<OrderSearchRe
         } else {
             holder.tvDriverName.setText(R.string.no_data_placeholder);
         }
-        // Gas count and execute price are set only when non-empty. Otherwise the views keep their
-        // earlier text.
+        // An empty gas count or execute price clears the view, so a recycled holder does not show
+        // the previous row's text.
         if (!TextUtils.isEmpty(bean.getGasAmount())) {
             holder.tvGasCount.setText(bean.getGasAmount());
+        } else {
+            holder.tvGasCount.setText("");
         }
         if (!TextUtils.isEmpty(bean.getExecutePrice())) {
             holder.tvExecutePrice.setText(bean.getExecutePrice());
+        } else {
+            holder.tvExecutePrice.setText("");
         }
-        Log.d("test", bean.getGasAmount());
-        Log.d("test", bean.getExecutePrice());
+        Log.d("test", String.valueOf(bean.getGasAmount()));
+        Log.d("test", String.valueOf(bean.getExecutePrice()));
         // Two decimals in the default locale, e.g. 45.678 becomes "45.68".
         holder.tvAmount.setText(String.format("%.2f", bean.getOrderPayStationGasMoney()));
     }

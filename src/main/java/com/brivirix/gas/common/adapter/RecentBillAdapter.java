@@ -85,7 +85,8 @@ public class RecentBillAdapter extends BaseAdapter {
                 .error(R.drawable.avatar_default)        // 错误图
                 .into(holder.ivAvatar);
         holder.tvBillNo.setText(bean.getBillSerialNo());
-        // Only states 0, 1 and 3 set a label and color here.
+        // States 0, 1 and 3 set a label and color; any other state clears the label, so a recycled
+        // row shows no earlier bill's status.
         switch (bean.getBillState()) {
             case 0:
                 holder.tvStatus.setText(R.string.bill_has_not_been_reviewed);
@@ -98,6 +99,9 @@ public class RecentBillAdapter extends BaseAdapter {
             case 3:
                 holder.tvStatus.setText(R.string.bill_has_been_reviewed);
                 holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                break;
+            default:
+                holder.tvStatus.setText("");
                 break;
         }
         holder.tvDate.setText("账单日：" + bean.getCreateBillTime());

@@ -125,6 +125,8 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
 
         if (!TextUtils.isEmpty(bean.getGasAmount())){
             holder.tvGasCount.setText(bean.getGasAmount());
+        }else {
+            holder.tvGasCount.setText("");
         }
 
         holder.tvExecutePrice.setText(String.valueOf(bean.getExecutePrice()));

@@ -73,10 +73,10 @@ public class ACToastUtils {
      * @param duration 控制显示时长
      */
     private static void initialToast(Context context, CharSequence text, int duration) {
-        // Creates the shared Toast only once, with the first caller's context. Later calls only
-        // replace its view, text, duration and gravity.
+        // Creates the shared Toast only once, with the application context, so it holds no
+        // activity. Later calls only replace its view, text, duration and gravity.
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         // A new view is inflated on every call and replaces the previous one, so no state from the
@@ -97,7 +97,7 @@ public class ACToastUtils {
      */
     private static void initialToast(Context context, int resId, int duration) {
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View toastRoot = inflater.inflate(R.layout.custom_toast_layout, null);

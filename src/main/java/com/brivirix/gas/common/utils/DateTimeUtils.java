@@ -55,7 +55,8 @@ public class DateTimeUtils {
         year2 = cal2.get(Calendar.YEAR);
         if (year1 != year2) {//不同年
             timeDistance = 0;
-            for (int i = year1; i < year2; i++) {
+            // The whole years between the two, counted from the earlier year.
+            for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++) {
                 // Leap year: divisible by 4 but not by 100, or divisible by 400.
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {//闰年
                     timeDistance += 366;
@@ -64,7 +65,11 @@ public class DateTimeUtils {
                 }
             }
 
-            // Example: 2019-12-31 (day 365) to 2020-01-01 (day 1) gives 365 + (1 - 365) = 1.
+            if (year1 > year2) {//date1在后，差值为负
+                timeDistance = -timeDistance;
+            }
+            // Example: 2019-12-31 (day 365) to 2020-01-01 (day 1) gives 365 + (1 - 365) = 1; the
+            // other way round gives -365 + (365 - 1) = -1.
             return timeDistance + (day2 - day1);
         } else {
             System.out.println("判断day2 - day1 : " + (day2 - day1));

@@ -158,13 +158,15 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
 
             @Override
             public void onError(Throwable e) {
+                ACToastUtils.showShortToast(getContext(), R.string.network_bad);
             }
 
             @Override
             public void onNext(PrepaidAmountBean s) {
-                // Only code 100 counts as success. The prepaid row is shown when the first entry's
-                // settlement type is "-1" and is never hidden again here once shown.
-                if (s.getCode() == 100) {
+                // Only code 100 with at least one entry counts as success. The prepaid row is shown
+                // when the first entry's settlement type is "-1" and is never hidden again here once
+                // shown.
+                if (s.getCode() == 100 && !s.getContent().isEmpty()) {
                     if (s.getContent().get(0).getSettlementType().equals("-1"))
                     {
                         containerPrepaidAmount.setVisibility(View.VISIBLE);

@@ -51,6 +51,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,8 @@ public class SettingActivity extends BaseActivity {
 
     private String IMG_COMPRESS_PATH;
 
+    private Subscription updateSubscription; /* 检查更新的请求，页面关闭时取消 */
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +89,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updateSubscription != null) {
+            updateSubscription.unsubscribe();
+        }
         PictureFileUtils.deleteCacheDirFile(this);
     }
 
@@ -144,7 +150,7 @@ public class SettingActivity extends BaseActivity {
             if (null == settingService) {
                 settingService = RetrofitManager.getInstance(this).createService(SettingService.class);
             }
-            settingService.checkForUpdate("2.0.3.1")
+            updateSubscription = settingService.checkForUpdate("2.0.3.1")
                     .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -174,8 +180,8 @@ public class SettingActivity extends BaseActivity {
                                                 DownloadManager.Request request = new DownloadManager
                                                         .Request(Uri.parse(bean.getContent().get(0).getAppVersionDownUrl()));
                                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "driver.apk");
-                                                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
-                                                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+                                                request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
+                                                        | DownloadManager.Request.NETWORK_WIFI);
                                                 request.setTitle("车呗司机端" + bean.getContent().get(0).getAppVersion() + "版本更新");
                                                 request.setDescription("下载完成后点击安装");
                                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -300,6 +306,11 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1013 && grantResults.length > 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
             onAddPicClickListener.onAddPicClick();
         }
     }

@@ -36,6 +36,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 账单详情
@@ -57,6 +58,7 @@ public class BillDetailActivity extends BaseActivity {
     private String imgPath;
 
     private BillService billService;
+    private final CompositeSubscription subscriptions = new CompositeSubscription(); /* 页面关闭时取消的请求 */
 
     private ImageView ivBack;
     private TextView tvRight;
@@ -169,6 +171,12 @@ public class BillDetailActivity extends BaseActivity {
         fetchData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     /**
      * Creates the service lazily and reuses it across resumes. Queries the company or station
      * detail endpoint depending on billType.
@@ -182,7 +190,7 @@ public class BillDetailActivity extends BaseActivity {
             case 0:
                 // In RxJava 1 the subscribeOn nearest the source wins, so the request runs on the
                 // io scheduler. Results are delivered on the main thread.
-                billService.inquireCompanyBillDetail(billNo)
+                subscriptions.add(billService.inquireCompanyBillDetail(billNo)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -208,10 +216,10 @@ public class BillDetailActivity extends BaseActivity {
                                     ACToastUtils.showShortToast(BillDetailActivity.this, ApiMessages.getMessage(companyBillDetailBean.getCode()));
                                 }
                             }
-                        });
+                        }));
                 break;
             case 1:
-                billService.inquireStationBillDetail(billNo)
+                subscriptions.add(billService.inquireStationBillDetail(billNo)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +241,7 @@ public class BillDetailActivity extends BaseActivity {
                                     ACToastUtils.showShortToast(BillDetailActivity.this, ApiMessages.getMessage(stationBillDetailBean.getCode()));
                                 }
                             }
-                        });
+                        }));
                 break;
         }
     }

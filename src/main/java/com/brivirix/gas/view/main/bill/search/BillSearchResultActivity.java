@@ -38,6 +38,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows station bills matching the filters passed in the Intent, with a client-side sort popup and
@@ -66,6 +67,7 @@ public class BillSearchResultActivity extends BaseActivity {
 
     private Intent receivedIntent;
     private BillService billService;
+    private final CompositeSubscription subscriptions = new CompositeSubscription(); /* 页面关闭时取消的请求 */
     /**
      * -1 means no sort chosen; 0 is amount, 1 and 2 are the two date buttons. A refresh reloads
      * the list in server order but keeps this value, so the popup still checks the last choice.
@@ -87,6 +89,12 @@ public class BillSearchResultActivity extends BaseActivity {
         beginDate = receivedIntent.getStringExtra("beginDate");
         endDate = receivedIntent.getStringExtra("endDate");
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -223,7 +231,7 @@ public class BillSearchResultActivity extends BaseActivity {
             billService = RetrofitManager.getInstance(this).createService(BillService.class);
         }
         emptyLayout.showLoading();
-        billService.searchStationBillOrder(stationNo,billType,invoiceType,beginDate,endDate)
+        subscriptions.add(billService.searchStationBillOrder(stationNo,billType,invoiceType,beginDate,endDate)
                 .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StationBillSearchBean>() {
@@ -255,7 +263,7 @@ public class BillSearchResultActivity extends BaseActivity {
                         // spinning.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
-                });
+                }));
     }
 
     private void showStationBillData(StationBillSearchBean stationBillSearchBean){

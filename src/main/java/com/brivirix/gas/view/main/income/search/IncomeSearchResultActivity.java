@@ -39,6 +39,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 收入查询结果列表页面
@@ -58,6 +59,7 @@ public class IncomeSearchResultActivity extends BaseActivity {
     private ListView listView;
 
     private IncomeService incomeService;
+    private final CompositeSubscription subscriptions = new CompositeSubscription(); /* 页面关闭时取消的请求 */
     private IncomeListAdapter adapter;
 
     /**
@@ -83,6 +85,12 @@ public class IncomeSearchResultActivity extends BaseActivity {
         endDate = receivedIntent.getStringExtra("endDate");
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -216,7 +224,7 @@ public class IncomeSearchResultActivity extends BaseActivity {
         emptyLayout.showLoading();
         // The company number comes from the first entry of the logged-in user, so App.userBean
         // must be set and hold at least one entry.
-        incomeService.searchIncome(App.userBean.getContent().get(0).getCompanyNo(), beginDate, endDate).subscribeOn(Schedulers.io())
+        subscriptions.add(incomeService.searchIncome(App.userBean.getContent().get(0).getCompanyNo(), beginDate, endDate).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IncomeBean>() {
@@ -250,7 +258,7 @@ public class IncomeSearchResultActivity extends BaseActivity {
                         // This runs after both branches, so the spinner always stops.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
-                });
+                }));
     }
 
     /**

@@ -240,10 +240,10 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             case R.id.item_menu_doubt_order_detail:
                 // State 4 means a doubt was already submitted for this order, so only a toast is
-                // shown.
+                // shown. Before a successful load there is no order to dispute, so nothing opens.
                 if (orderState == 4) {
                     ACToastUtils.showShortToast(this, "该订单已提交疑问");
-                } else {
+                } else if (dataBean != null) {
                     Intent intent = new Intent(OrderDetailActivity.this, DoubtOrderActivity.class);
                     intent.putExtra("stationName", stationName);
                     intent.putExtra("stationNo", stationNo);

@@ -313,9 +313,14 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 		try {
 			beginDate = formatter.parse(beginStr);
 			endDate = formatter.parse(endStr);
-			// the query range is limited to 62 days
-			if (DateTimeUtils.diffBetweenTwoDate(beginDate, endDate) > 62) {
+			// the query range is limited to 62 days, and begin may not come after end
+			int days = DateTimeUtils.diffBetweenTwoDate(beginDate, endDate);
+			if (days > 62) {
 				ACToastUtils.showShortToast(this, "只能查询近两个月的数据");
+				return;
+			}
+			if (days < 0) {
+				ACToastUtils.showShortToast(this, "起始日期不能晚于结束日期");
 				return;
 			}
 		} catch (ParseException e) {

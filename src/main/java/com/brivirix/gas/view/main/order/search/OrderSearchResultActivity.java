@@ -37,6 +37,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs one order query from the extras sent by OrderSearchActivity and shows the result list and a
@@ -64,6 +65,7 @@ public class OrderSearchResultActivity extends BaseActivity {
 	private String endDate;
 	private String orderType;
 	private OrderService orderService;
+	private final CompositeSubscription subscriptions = new CompositeSubscription(); /* 页面关闭时取消的请求 */
 	private List<OrderSearchBean.ContentBean.DataBean> dataList = new ArrayList<>();
 	
 	@Override
@@ -82,6 +84,12 @@ public class OrderSearchResultActivity extends BaseActivity {
 		orderType = receivedIntent.getStringExtra("orderType");
 		
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		subscriptions.unsubscribe();
 	}
 	
 	@Override
@@ -141,7 +149,7 @@ public class OrderSearchResultActivity extends BaseActivity {
 		emptyLayout.showLoading();
 		// In RxJava 1 the subscribeOn nearest the source decides, so the request runs on the io
 		// scheduler. Results are delivered on the main thread for the view updates.
-		orderService.queryOrderList(stationNo, beginDate, endDate, orderType)
+		subscriptions.add(orderService.queryOrderList(stationNo, beginDate, endDate, orderType)
 				.subscribeOn(Schedulers.io())
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +183,7 @@ public class OrderSearchResultActivity extends BaseActivity {
 						// Runs in both branches, because onCompleted does nothing.
 						SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 					}
-				});
+				}));
 	}
 	
 	@SuppressLint("DefaultLocale")
