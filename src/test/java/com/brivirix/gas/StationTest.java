@@ -254,6 +254,30 @@ public class StationTest {
     }
 
     @Test
+    public void beforeTheDetailsLoadTheRowsThatNeedThemDoNothing() {
+        // lisi's station opened by zhangsan: the server refuses its details (1041), so they never load.
+        Stub.signIn("lisi", "654321");
+        StationBean.ContentBean s003 = RetrofitManager.getInstance(RuntimeEnvironment.getApplication())
+                .createService(StationService.class).queryStationList("lisi").toBlocking().first().getContent().get(0);
+        Stub.signIn("zhangsan", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GasStationInformationActivity.class);
+        GasStationInformationActivity info = Robolectric.buildActivity(GasStationInformationActivity.class,
+                intent.putExtra("data", s003)).setup().get();
+        SmartRefreshLayout refresh = info.findViewById(R.id.refresh_layout_detail_station);
+        Stub.until(() -> !refresh.isRefreshing());
+
+        info.findViewById(R.id.container_effect_time_detail_station).performClick();
+        info.findViewById(R.id.tv_set_announcement_detail_station).performClick();
+        info.findViewById(R.id.container_phone_detail_station).performClick();
+        Switch switchStation = info.findViewById(R.id.switch_detail_station);
+        boolean shown = switchStation.isChecked();
+        switchStation.performClick();
+        assertEquals(shown, switchStation.isChecked());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
     public void j26PicturesAndAvatarAreUploaded() throws IOException {
         GasStationInformationActivity info = open("S002");
         JsonObject s002 = station(server, "S002");

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -327,6 +328,11 @@ public class GasStationInformationActivity extends BaseActivity {
 
         // 更改联系电话
         containerPhone.setOnClickListener(view -> {
+            // The number is saved for the loaded station (bean), so the row does nothing before
+            // the details have loaded.
+            if (bean == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(GasStationInformationActivity.this);
             builder.setTitle("联系电话");
             builder.setMessage("输入站点联系电话");
@@ -352,7 +358,8 @@ public class GasStationInformationActivity extends BaseActivity {
                         stationService = RetrofitManager.getInstance(GasStationInformationActivity.this)
                                 .createService(StationService.class);
                     }
-                    // bean comes from the detail fetch, set in showStationInformation.
+                    // bean comes from the detail fetch, set in showStationInformation; the row
+                    // opens this dialog only once it is set.
                     stationService.updateStationTel(App.userBean.getContent().get(0).getLoginName(), bean.getStationNo(), mPhone)
                             .subscribeOn(Schedulers.io())
                             .subscribeOn(AndroidSchedulers.mainThread())
@@ -420,6 +427,10 @@ public class GasStationInformationActivity extends BaseActivity {
 
         // 结算时间
         containerEffectTime.setOnClickListener(view -> {
+            // Nothing to set before the details have loaded.
+            if (bean == null) {
+                return;
+            }
             // 已经计费的就不允许再次设置时间
             if (bean.getBillingFlag().equals("1")) {
                 ACToastUtils.showLongToast(this, "已设置结算时间，不能再次设置");
@@ -522,7 +533,12 @@ public class GasStationInformationActivity extends BaseActivity {
         // 开站/停站
         switchStation.setOnClickListener(view -> {
             // The Switch has already toggled by the time this click runs, so isChecked() is the
-            // state the user asked for. Cancel and any failure set it back to the opposite state.
+            // state the user asked for. Cancel and any failure set it back to the opposite state,
+            // and so does a click before the details have loaded.
+            if (bean == null) {
+                switchStation.setChecked(!switchStation.isChecked());
+                return;
+            }
             if (switchStation.isChecked()) {
                 // 开关打开则开站
                 DialogUtils.showSimpleDialog(GasStationInformationActivity.this, false,
@@ -601,6 +617,10 @@ public class GasStationInformationActivity extends BaseActivity {
 
         // 公告
         tvSetAnnouncement.setOnClickListener(view -> {
+            // Nothing to edit before the details have loaded.
+            if (bean == null) {
+                return;
+            }
             Intent intent = new Intent(this, GasStationNoticeActivity.class);
             // Passes the shown text, which may be the "no announcement" placeholder string.
             intent.putExtra("notice", tvAnnouncement.getText().toString());
@@ -1044,10 +1064,14 @@ public class GasStationInformationActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 1013 resumes a pending action, chosen by imgPickType. Any non-empty
-        // grant result array counts here.
+        // Only request code 1013 resumes a pending action, chosen by imgPickType, and only when
+        // every permission asked for was granted.
         if (requestCode == 1013) {
-            if (grantResults.length > 0) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 if (imgPickType == 0) onAddPicClickListener.onAddPicClick();
                 else if (imgPickType == 1) onAddPicClickListener2.onAddPicClick();
                 else if (imgPickType == 3) startImageListActivity();
