@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -414,6 +415,27 @@ public class StationTest {
         shadowOf(info).receiveResult(next, Activity.RESULT_OK, null);
         Stub.until(() -> new BigDecimal(text(info, R.id.tv_action_price_detail_station).replace("结算价：￥", ""))
                 .compareTo(new BigDecimal(good)) == 0);
+    }
+
+    @Test
+    public void thePriceTabsKeepTheirStationAndKindWhenTheScreenIsRecreated() {
+        GasStationInformationActivity info = open("S001");
+        info.findViewById(R.id.container_price_set_detail_station).performClick();
+        ActivityController<StationPriceSetActivity> controller =
+                Robolectric.buildActivity(StationPriceSetActivity.class, Stub.nextStarted(info)).setup();
+        controller.recreate();
+        StationPriceSetActivity prices = controller.get();
+        ViewPager pager = prices.findViewById(R.id.view_pager_station_price_set);
+        pager.setCurrentItem(1);
+        View executed = fragment(prices, pager, 1).getView();
+        assertEquals("东方一号加气站", text(executed, R.id.tv_station_name_price_set));
+        TextView last = executed.findViewById(R.id.tv_last_price_set);
+        Stub.until(() -> last.length() > 0);
+        assertEquals(0, new BigDecimal(last.getText().toString()).compareTo(
+                new BigDecimal(text(info, R.id.tv_action_price_detail_station).replace("结算价：￥", ""))));
+        executed.findViewById(R.id.container_effect_date_price_set).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(text(executed, R.id.tv_effect_date_price_set).length() > 0);
     }
 
     private static Fragment fragment(StationPriceSetActivity activity, ViewPager pager, int position) {

@@ -38,6 +38,7 @@ import java.util.TimeZone;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Views one station's price and schedules a new one. mType selects the kind of price, as the field
@@ -63,21 +64,39 @@ public class PriceSetFragment extends LazyLoadFragment {
     private String mStationName, mStationNo;
 
     private PriceService priceService;
+    // The requests in flight, released in onDestroy so no callback reaches a destroyed fragment.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public PriceSetFragment() {
     }
 
     /**
-     * Arguments live in fields rather than a Bundle, so only this constructor sets them. The
-     * no-arg constructor leaves mContext null, mType 0 and the station fields null.
+     * The type and station go into the arguments, which onCreate reads back, so a fragment that the
+     * system rebuilds through the no-arg constructor (after rotation or a process restore) has them
+     * too. mContext is the host it is attached to, set in onAttach.
      */
     @SuppressLint("ValidFragment")
     public PriceSetFragment(Context mContext, int type, String stationNo, String stationName) {
         this();
-        this.mContext = mContext;
-        this.mType = type;
-        this.mStationNo = stationNo;
-        this.mStationName = stationName;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("stationNo", stationNo);
+        args.putString("stationName", stationName);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
+        mStationNo = getArguments().getString("stationNo");
+        mStationName = getArguments().getString("stationName");
     }
 
     @Nullable
@@ -137,9 +156,9 @@ public class PriceSetFragment extends LazyLoadFragment {
 
                 // 含“.”在内长度为3时，小数点后已有两位
                 int mlength = near.length();
-                // Once two digits follow the point, as in "12.34", every further insertion is
-                // rejected, wherever the cursor is.
-                if (mlength == 3) {
+                // Once two digits follow the point, as in "12.34", an insertion after the point is
+                // rejected; the integer part before it stays editable.
+                if (mlength == 3 && dstart > index) {
                     return "";
                 }
             }
@@ -220,6 +239,12 @@ public class PriceSetFragment extends LazyLoadFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void fetchData() {
         fetchPriceData();
     }
@@ -232,7 +257,7 @@ public class PriceSetFragment extends LazyLoadFragment {
 
         switch (mType) {
             case 0:
-                priceService.queryStationPrice(mStationNo)
+                subscriptions.add(priceService.queryStationPrice(mStationNo)
                         .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<StationPriceBean>() {
                             @Override
@@ -255,10 +280,10 @@ public class PriceSetFragment extends LazyLoadFragment {
                                     ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(stationPriceBean.getCode()));
                                 }
                             }
-                        });
+                        }));
                 break;
             case 1:
-                priceService.queryStationActionPrice(mStationNo)
+                subscriptions.add(priceService.queryStationActionPrice(mStationNo)
                         .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<StationActionPrice>() {
                             @Override
@@ -279,7 +304,7 @@ public class PriceSetFragment extends LazyLoadFragment {
                                     ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(stationActionPrice.getCode()));
                                 }
                             }
-                        });
+                        }));
                 break;
         }
     }
@@ -319,8 +344,8 @@ public class PriceSetFragment extends LazyLoadFragment {
         }
 
         try {
-            // Text that does not parse as a float ends the method through the catch below, and no
-            // request is sent.
+            // Text that does not parse as a float, such as "1.2.3", ends the method through the
+            // catch below, which says so; no request is sent.
             float price = Float.parseFloat(etSet.getText().toString().trim());
 
             if (priceService == null) {
@@ -332,7 +357,7 @@ public class PriceSetFragment extends LazyLoadFragment {
                     // The station name is read from the host activity, so this fragment must be
                     // hosted by StationPriceSetActivity for the cast to hold. Appending ":00" to
                     // the "yyyy-MM-dd HH:mm" label gives a full "yyyy-MM-dd HH:mm:ss" timestamp.
-                    priceService.setStationPrice(mStationNo, (((StationPriceSetActivity) getActivity()).stationName), tvLastPrice.getText().toString(), String.valueOf(price), tvEffectDate.getText().toString() + ":00", App.userBean.getContent().get(0).getLoginName())
+                    subscriptions.add(priceService.setStationPrice(mStationNo, (((StationPriceSetActivity) getActivity()).stationName), tvLastPrice.getText().toString(), String.valueOf(price), tvEffectDate.getText().toString() + ":00", App.userBean.getContent().get(0).getLoginName())
                             .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<BaseBean>() {
                                 @Override
@@ -358,10 +383,10 @@ public class PriceSetFragment extends LazyLoadFragment {
                                         ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(baseBean.getCode()));
                                     }
                                 }
-                            });
+                            }));
                     break;
                 case 1:
-                    priceService.setStationActionPrice(mStationNo, (((StationPriceSetActivity) getActivity()).stationName), tvLastPrice.getText().toString(), String.valueOf(price), tvEffectDate.getText().toString() + ":00", App.userBean.getContent().get(0).getLoginName())
+                    subscriptions.add(priceService.setStationActionPrice(mStationNo, (((StationPriceSetActivity) getActivity()).stationName), tvLastPrice.getText().toString(), String.valueOf(price), tvEffectDate.getText().toString() + ":00", App.userBean.getContent().get(0).getLoginName())
                             .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<BaseBean>() {
                                 @Override
@@ -387,11 +412,12 @@ public class PriceSetFragment extends LazyLoadFragment {
                                         ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(baseBean.getCode()));
                                     }
                                 }
-                            });
+                            }));
                     break;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            ACToastUtils.showShortToast(getContext(), "价格设置有误");
         }
     }
 }
