@@ -188,6 +188,21 @@ public class SettingTest {
         Stub.untilToast("参数信息非法!");
     }
 
+    @Test
+    public void aPriceTabRebuiltWithItsScreenKeepsItsKindAndPicksADate() {
+        MainActivity main = signIn("zhangsan", "123456");
+        org.robolectric.android.controller.ActivityController<PriceSetActivity> controller =
+                Robolectric.buildActivity(PriceSetActivity.class, drawer(main, R.id.nav_price_set_main)).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new com.brivirix.gas.view.priceset.PriceSetFragment(controller.get(), 1), "settlement").commitNow();
+        controller.recreate();
+        View tab = controller.get().getSupportFragmentManager().findFragmentByTag("settlement").getView();
+        assertEquals("当前站点结算价格为: ", text(tab, R.id.tv_price_type_price_set));
+        tab.findViewById(R.id.container_effect_date_price_set).performClick();
+        click(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+        assertTrue(text(tab, R.id.tv_effect_date_price_set).length() > 0);
+    }
+
     /** Starts the picture picker from the avatar and answers it with this file. */
     private static void pickAvatar(SettingActivity setting, File file) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

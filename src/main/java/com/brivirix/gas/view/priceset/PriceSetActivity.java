@@ -37,6 +37,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 //显价设置
 public class PriceSetActivity extends BaseActivity{
@@ -74,6 +75,8 @@ public class PriceSetActivity extends BaseActivity{
     private int selectedSecond;
 
     private PriceService priceService;
+    // The requests in flight, released in onDestroy so no callback reaches a finished screen.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,12 +163,12 @@ public class PriceSetActivity extends BaseActivity{
                 return "0.";
             }
             // With two digits already after the dot, the substring from the dot has length 3
-            // (".34" in "12.34"). Every insertion is then refused, even one before the dot.
-            // Deleting still works, because the empty replacement equals the deletion.
+            // (".34" in "12.34"). An insertion after the dot is then refused; one before it is
+            // taken. Deleting still works, because the empty replacement equals the deletion.
             if (dest.toString().contains(".")) {
                 int index = dest.toString().indexOf(".");
                 int mlength = dest.toString().substring(index).length();
-                if (mlength == 3) {
+                if (mlength == 3 && dstart > index) {
                     return "";
                 }
             }
@@ -178,7 +181,7 @@ public class PriceSetActivity extends BaseActivity{
             if (dest.toString().contains(".")) {
                 int index = dest.toString().indexOf(".");
                 int mlength = dest.toString().substring(index).length();
-                if (mlength == 3) {
+                if (mlength == 3 && dstart > index) {
                     return "";
                 }
             }
@@ -245,7 +248,7 @@ public class PriceSetActivity extends BaseActivity{
             priceService = RetrofitManager.getInstance(PriceSetActivity.this)
                     .createService(PriceService.class);
         }
-        priceService.queryStationExecuteFavor(stationNo)
+        subscriptions.add(priceService.queryStationExecuteFavor(stationNo)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -273,7 +276,7 @@ public class PriceSetActivity extends BaseActivity{
                                     ApiMessages.getMessage(stationPricesBean.getCode()));
                         }
                     }
-                });
+                }));
     }
 
     private void showPriceData(String listed, String execute) {
@@ -311,7 +314,7 @@ public class PriceSetActivity extends BaseActivity{
             priceService = RetrofitManager.getInstance(PriceSetActivity.this)
                     .createService(PriceService.class);
         }
-        priceService.editStationFavor(stationNoList.get(selectIndex),
+        subscriptions.add(priceService.editStationFavor(stationNoList.get(selectIndex),
                 stationNameList.get(selectIndex),
                 etListPrice.getText().toString(),
                 etEvaluatePrice.getText().toString(),
@@ -349,7 +352,7 @@ public class PriceSetActivity extends BaseActivity{
                                     ApiMessages.getMessage(baseBean.getCode()));
                         }
                     }
-                });
+                }));
 
     }
 
@@ -391,6 +394,12 @@ public class PriceSetActivity extends BaseActivity{
         }
         pvTime.setDate(calendar);
         pvTime.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     private void initToolbar() {

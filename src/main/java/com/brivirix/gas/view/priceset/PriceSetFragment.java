@@ -83,13 +83,27 @@ public class PriceSetFragment extends LazyLoadFragment {
     }
 
     /**
-     * The system recreates fragments through the no-arg constructor. After a restore, mContext is
-     * null and mType is 0, whatever was passed in here.
+     * The system recreates fragments through the no-arg constructor, so the type goes into the
+     * arguments, which onCreate reads back, and mContext is the host it is attached to, set in
+     * onAttach.
      */
     public PriceSetFragment(Context context,int type){
         this();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mContext = context;
-        mType = type;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
 
     public void setStationName(String stationName){
@@ -145,12 +159,12 @@ public class PriceSetFragment extends LazyLoadFragment {
 
         tvStationName.setText(mStationName);
 
-        // Turns a leading "." into "0." and blocks input once two decimal places exist
+        // Turns a leading "." into "0." and blocks a third decimal place
         etSet.setFilters(new InputFilter[]{
                 (source, start, end, dest, dstart, dend) -> {
                     // mlength counts the dot plus the digits after it, so 3 means two decimals
-                    // already exist. For example, "12.34" gives ".34", and every further insert is
-                    // dropped, even one placed before the dot.
+                    // already exist. For example, "12.34" gives ".34", and a further insert after
+                    // the dot is dropped; one placed before the dot is taken.
                     if (source.equals(".") && dest.toString().length() == 0) {
                         // Only a lone "." typed into an empty field is rewritten, so "0." is what
                         // gets parsed later.
@@ -159,7 +173,7 @@ public class PriceSetFragment extends LazyLoadFragment {
                     if (dest.toString().contains(".")) {
                         int index = dest.toString().indexOf(".");
                         int mlength = dest.toString().substring(index).length();
-                        if (mlength == 3) {
+                        if (mlength == 3 && dstart > index) {
                             return "";
                         }
                     }
@@ -352,7 +366,7 @@ public class PriceSetFragment extends LazyLoadFragment {
 
         try{
             // The filter lets "0." through, which parses to 0.0. Any other text that fails to
-            // parse sends no request, and the exception is only logged.
+            // parse, such as "1.2.3", sends no request and shows the price error.
             float price = Float.parseFloat(etSet.getText().toString().trim());
             if(priceService == null)
                 priceService = RetrofitManager.getInstance(mContext).createService(PriceService.class);
@@ -433,6 +447,7 @@ public class PriceSetFragment extends LazyLoadFragment {
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
+            ACToastUtils.showShortToast(getContext(),"价格设置有误");
         }
     }
 }

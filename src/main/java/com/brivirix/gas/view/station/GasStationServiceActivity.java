@@ -39,6 +39,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists a station's services as a three-column grid of checkable items. The user edits the
@@ -61,6 +62,8 @@ public class GasStationServiceActivity extends BaseActivity {
      */
     private List<StationServiceItemBean> serviceDataList = new ArrayList<>();
     private StationService stationService;
+    // The requests in flight, released in onDestroy so no callback reaches a finished screen.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private String stationNo;
 
@@ -106,7 +109,7 @@ public class GasStationServiceActivity extends BaseActivity {
     private void fetchStationService() {
         // Runs on every pull-to-refresh. Every outcome (data, empty list or error) ends the
         // refresh animation.
-        stationService.queryStationService(App.userBean.getContent().get(0).getLoginName(), stationNo)
+        subscriptions.add(stationService.queryStationService(App.userBean.getContent().get(0).getLoginName(), stationNo)
                 .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StationServiceBean>() {
                     @Override
@@ -133,7 +136,7 @@ public class GasStationServiceActivity extends BaseActivity {
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
 
-                });
+                }));
     }
 
     // 展示数据
@@ -176,6 +179,12 @@ public class GasStationServiceActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         // The select-all row stays hidden until data has been shown once.
         containerSelect.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     private void initToolbar() {
@@ -247,7 +256,7 @@ public class GasStationServiceActivity extends BaseActivity {
             imgUrl = imgUrl.substring(1, imgUrl.length() - 1).replaceAll(" +", "");
             // The login name fills two parameters. The timestamp is the current time formatted as
             // "yyyy-MM-dd HH:mm:ss".
-            stationService.updateStationService(App.userBean.getContent().get(0).getLoginName(),
+            subscriptions.add(stationService.updateStationService(App.userBean.getContent().get(0).getLoginName(),
                     term, termList,
                     App.userBean.getContent().get(0).getLoginName(),
                     DateTimeUtils.stampToDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
@@ -275,7 +284,7 @@ public class GasStationServiceActivity extends BaseActivity {
 
                             ACToastUtils.showShortToast(GasStationServiceActivity.this, ApiMessages.getMessage(baseBean.getCode()));
                         }
-                    });
+                    }));
         });
     }
 
