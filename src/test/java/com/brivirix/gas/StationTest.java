@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +255,30 @@ public class StationTest {
     }
 
     @Test
+    public void beforeTheDetailsLoadTheRowsThatNeedThemDoNothing() {
+        // lisi's station opened by zhangsan: the server refuses its details (1041), so they never load.
+        Stub.signIn("lisi", "654321");
+        StationBean.ContentBean s003 = RetrofitManager.getInstance(RuntimeEnvironment.getApplication())
+                .createService(StationService.class).queryStationList("lisi").toBlocking().first().getContent().get(0);
+        Stub.signIn("zhangsan", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GasStationInformationActivity.class);
+        GasStationInformationActivity info = Robolectric.buildActivity(GasStationInformationActivity.class,
+                intent.putExtra("data", s003)).setup().get();
+        SmartRefreshLayout refresh = info.findViewById(R.id.refresh_layout_detail_station);
+        Stub.until(() -> !refresh.isRefreshing());
+
+        info.findViewById(R.id.container_effect_time_detail_station).performClick();
+        info.findViewById(R.id.tv_set_announcement_detail_station).performClick();
+        info.findViewById(R.id.container_phone_detail_station).performClick();
+        Switch switchStation = info.findViewById(R.id.switch_detail_station);
+        boolean shown = switchStation.isChecked();
+        switchStation.performClick();
+        assertEquals(shown, switchStation.isChecked());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
     public void j26PicturesAndAvatarAreUploaded() throws IOException {
         GasStationInformationActivity info = open("S002");
         JsonObject s002 = station(server, "S002");
@@ -390,6 +415,27 @@ public class StationTest {
         shadowOf(info).receiveResult(next, Activity.RESULT_OK, null);
         Stub.until(() -> new BigDecimal(text(info, R.id.tv_action_price_detail_station).replace("结算价：￥", ""))
                 .compareTo(new BigDecimal(good)) == 0);
+    }
+
+    @Test
+    public void thePriceTabsKeepTheirStationAndKindWhenTheScreenIsRecreated() {
+        GasStationInformationActivity info = open("S001");
+        info.findViewById(R.id.container_price_set_detail_station).performClick();
+        ActivityController<StationPriceSetActivity> controller =
+                Robolectric.buildActivity(StationPriceSetActivity.class, Stub.nextStarted(info)).setup();
+        controller.recreate();
+        StationPriceSetActivity prices = controller.get();
+        ViewPager pager = prices.findViewById(R.id.view_pager_station_price_set);
+        pager.setCurrentItem(1);
+        View executed = fragment(prices, pager, 1).getView();
+        assertEquals("东方一号加气站", text(executed, R.id.tv_station_name_price_set));
+        TextView last = executed.findViewById(R.id.tv_last_price_set);
+        Stub.until(() -> last.length() > 0);
+        assertEquals(0, new BigDecimal(last.getText().toString()).compareTo(
+                new BigDecimal(text(info, R.id.tv_action_price_detail_station).replace("结算价：￥", ""))));
+        executed.findViewById(R.id.container_effect_date_price_set).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(text(executed, R.id.tv_effect_date_price_set).length() > 0);
     }
 
     private static Fragment fragment(StationPriceSetActivity activity, ViewPager pager, int position) {
