@@ -21,6 +21,7 @@ import com.brivirix.gas.view.login.LoginActivity;
 import com.brivirix.gas.view.main.MainActivity;
 import com.brivirix.gas.view.main.setting.SettingActivity;
 import com.brivirix.gas.view.priceset.PriceSetActivity;
+import com.brivirix.gas.view.priceset.PriceSetFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -191,10 +193,10 @@ public class SettingTest {
     @Test
     public void aPriceTabRebuiltWithItsScreenKeepsItsKindAndPicksADate() {
         MainActivity main = signIn("zhangsan", "123456");
-        org.robolectric.android.controller.ActivityController<PriceSetActivity> controller =
+        ActivityController<PriceSetActivity> controller =
                 Robolectric.buildActivity(PriceSetActivity.class, drawer(main, R.id.nav_price_set_main)).setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                new com.brivirix.gas.view.priceset.PriceSetFragment(controller.get(), 1), "settlement").commitNow();
+                new PriceSetFragment(controller.get(), 1), "settlement").commitNow();
         controller.recreate();
         View tab = controller.get().getSupportFragmentManager().findFragmentByTag("settlement").getView();
         assertEquals("当前站点结算价格为: ", text(tab, R.id.tv_price_type_price_set));
