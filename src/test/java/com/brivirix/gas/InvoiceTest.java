@@ -25,18 +25,25 @@ import com.brivirix.gas.view.paymentinfo.PaymentInfoActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentInfoListActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentSearchActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentSearchResultActivity;
+import com.google.gson.JsonArray;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18-J23: invoice management, invoice detail and uploads, bills open for invoicing, asking, search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceTest {
     @Before
     public void setUp() {
@@ -135,10 +143,58 @@ public class InvoiceTest {
         return file;
     }
 
+    /** A black 24-bit BMP of 1400 x 1300 pixels: a real picture of over 5 MB that compresses to little. */
+    private static File bitmap(String name) throws Exception {
+        int width = 1400, height = 1300, size = 54 + width * 3 * height;
+        ByteBuffer header = ByteBuffer.allocate(54).order(ByteOrder.LITTLE_ENDIAN);
+        header.put((byte) 'B').put((byte) 'M').putInt(size).putInt(0).putInt(54)
+                .putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24);
+        File file = picture(name, size);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.write(header.array());
+        }
+        return file;
+    }
+
+    /** The page that the pager shows, once it has its adapter: after a recreate, the restored fragment. */
+    private static Fragment shown(android.support.v4.app.FragmentActivity activity, int pagerId, int index) {
+        Stub.until(() -> ((ViewPager) activity.findViewById(pagerId)).getAdapter() != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + index);
+        Stub.until(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    private static int items(Fragment fragment, int listId) {
+        return ((RecyclerView) fragment.getView().findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Runs the step while the stub holds none of the company's entries of this array (as when handled elsewhere). */
+    private static void withoutCompany(String array, String companyNo, Runnable step) {
+        Assume.assumeNotNull(Stub.server());
+        JsonArray entries = Stub.server().data.getAsJsonObject("invoices").getAsJsonArray(array);
+        JsonArray all = new JsonArray();
+        all.addAll(entries);
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            if (companyNo.equals(entries.get(i).getAsJsonObject().get("companyNo").getAsString())) {
+                entries.remove(i);
+            }
+        }
+        try {
+            step.run();
+        } finally {
+            while (entries.size() > 0) {
+                entries.remove(0);
+            }
+            entries.addAll(all);
+        }
+    }
+
     /** Taps a fragment's add tile and answers the picker with the file. */
     private static void pick(Activity host, Fragment fragment, int listId, File file) {
         RecyclerView grid = fragment.getView().findViewById(listId);
-        row(grid, RuntimeEnvironment.getApplication().getString(R.string.invoice_add_picture)).performClick();
+        // Picture tiles hold the add text too, hidden; the add tile is the last one.
+        row(grid, RuntimeEnvironment.getApplication().getString(R.string.invoice_add_picture));
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
         Intent picker = Stub.nextStarted(host);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -377,5 +433,88 @@ public class InvoiceTest {
         row(list, "ZD1001");
         row(list, "ZD1002");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void screensRebuiltByTheSystemKeepTheirInvoiceTypeAndPictures() {
+        Stub.signIn("zhangsan", "123456");
+        ActivityController<InvoiceManagementActivity> management = Robolectric.buildActivity(InvoiceManagementActivity.class).setup();
+        page(management.get(), R.id.view_pager_invoice_management, 0);
+        management.recreate();
+        ((TabLayout) management.get().findViewById(R.id.tab_layout_invoice_management)).getTabAt(1).select();
+        RecyclerView issued = shown(management.get(), R.id.view_pager_invoice_management, 1).getView().findViewById(R.id.recycler_view_invoice_management);
+        row(issued, "KP1003");
+        assertNull(find(issued, "KP1002"));
+
+        Intent intent = action("KP1003", 1, "invoice\\KP1003_1.jpg").setClass(RuntimeEnvironment.getApplication(), InvoiceActionActivity.class);
+        ActivityController<InvoiceActionActivity> action = Robolectric.buildActivity(InvoiceActionActivity.class, intent).setup();
+        page(action.get(), R.id.view_pager_invoice_action, 1);
+        action.recreate();
+        assertEquals(2, items(shown(action.get(), R.id.view_pager_invoice_action, 1), R.id.recycler_view_upload_delivery));
+        shown(action.get(), R.id.view_pager_invoice_action, 0).getView().findViewById(R.id.btn_upload_invoice).performClick();
+        assertEquals("已寄送发票不能修改发票图片", Stub.toast());
+    }
+
+    @Test
+    public void uploadGridsShowServerPicturesOnceKeepThemOverAnOversizedPickAndTakeCompressedPicks() throws Exception {
+        Stub.signIn("zhangsan", "123456");
+        InvoiceActionActivity sent = start(InvoiceActionActivity.class, action("KP1003", 1, "invoice\\KP1003_1.jpg"));
+        int[] lists = {R.id.recycler_view_upload_invoice, R.id.recycler_view_upload_delivery};
+        for (int i = 0; i < 2; i++) {
+            Fragment fragment = page(sent, R.id.view_pager_invoice_action, i);
+            sent.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            sent.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertEquals(2, items(fragment, lists[i]));
+        }
+
+        InvoiceActionActivity toIssue = start(InvoiceActionActivity.class, action("KP1002", 0, "invoice\\KP1002_1.jpg"));
+        Fragment invoice = page(toIssue, R.id.view_pager_invoice_action, 0);
+        Fragment delivery = page(toIssue, R.id.view_pager_invoice_action, 1);
+        pick(toIssue, invoice, R.id.recycler_view_upload_invoice, picture("oversized.jpg", 5 * 1024 * 1024));
+        assertEquals("每张图片大小不能超过5mb", Stub.toast());
+        invoice.getView().findViewById(R.id.btn_upload_invoice).performClick();
+        assertEquals("未进行修改", Stub.toast());
+
+        ShadowToast.reset();
+        pick(toIssue, delivery, R.id.recycler_view_upload_delivery, bitmap("photo.bmp"));
+        assertNull(Stub.toast());
+        assertEquals(2, items(delivery, R.id.recycler_view_upload_delivery));
+    }
+
+    @Test
+    public void listsEmptiedOnTheServerDropTheirOldRowsTotalAndSelection() {
+        Stub.signIn("zhangsan", "123456");
+        InvoiceManagementActivity management = start(InvoiceManagementActivity.class, new Intent());
+        View toIssue = page(management, R.id.view_pager_invoice_management, 0).getView();
+        RecyclerView list = toIssue.findViewById(R.id.recycler_view_invoice_management);
+        row(list, "KP1002");
+        withoutCompany("invoices", "C001", () -> {
+            ((SmartRefreshLayout) toIssue.findViewById(R.id.refresh_layout_invoice_management)).autoRefresh();
+            Stub.untilToast("没有查询开票管理信息!");
+        });
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("0", text(toIssue.findViewById(R.id.tv_count_invoice_management)));
+
+        Stub.signIn("lisi", "654321");
+        ActivityController<PaymentInfoListActivity> bills = Robolectric.buildActivity(PaymentInfoListActivity.class).setup();
+        RecyclerView open = bills.get().findViewById(R.id.recycler_view_invoice_payment_info);
+        row(open, "ZD2001").performClick();
+        assertEquals(View.VISIBLE, bills.get().findViewById(R.id.container_foot_invoice_payment_info).getVisibility());
+        withoutCompany("bills", "C002", () -> {
+            bills.pause().resume();
+            Stub.untilToast("没有公司账单可开票!");
+        });
+        assertEquals(0, open.getAdapter().getItemCount());
+        assertEquals(View.GONE, bills.get().findViewById(R.id.container_foot_invoice_payment_info).getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutStationsOpensTheOpenBillsAndTheirSearch() {
+        Stub.signIn("lisi", "654321");
+        App.userBean.getContent().clear();
+        start(PaymentInfoListActivity.class, new Intent());
+        Stub.untilToast("该项参数不能为空!");
+        start(PaymentSearchActivity.class, new Intent());
+        assertEquals("暂无站点数据", Stub.toast());
     }
 }

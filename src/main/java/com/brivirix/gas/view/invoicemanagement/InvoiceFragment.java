@@ -36,6 +36,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 说明：*未*开发票、*已*开发票
@@ -55,20 +56,34 @@ public class InvoiceFragment extends LazyLoadFragment {
 	private InvoiceService invoiceService; /* 请求接口的服务 */
 	private List<InvoiceManagementBean.ContentBean> dataList = new ArrayList<>();
 	private InvoiceAdapter adapter;
+	private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 	private boolean shouldRefresh = false; /* 控制刷新 */
 
 	public InvoiceFragment() {}
 
 	/**
-	 * Context and type are kept in fields, not in the arguments Bundle. A fragment rebuilt through
-	 * the no-arg constructor has mContext null and mType 0.
+	 * The type goes into the arguments Bundle and the context is the attached one, so a fragment
+	 * rebuilt through the no-arg constructor keeps both.
 	 */
 	@SuppressLint("ValidFragment")
 	public InvoiceFragment(Context context, int type) {
 		this();
-		this.mContext = context;
-		this.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments() != null ? getArguments().getInt("type") : 0;
 	}
 
 	@Nullable
@@ -103,7 +118,10 @@ public class InvoiceFragment extends LazyLoadFragment {
 		DividerItemDecoration decoration = new DividerItemDecoration(mContext,
 				DividerItemDecoration.VERTICAL);
 		decoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_invoice_management_divider));
-		recyclerView.addItemDecoration(decoration);
+		// The reused rootView keeps its divider, so it is added only once.
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(decoration);
+		}
 
 		adapter = new InvoiceAdapter(mContext, dataList);
 		recyclerView.setAdapter(adapter);
@@ -151,6 +169,12 @@ public class InvoiceFragment extends LazyLoadFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		subscriptions.unsubscribe();
+	}
+
+	@Override
 	public void fetchData() {
 		// This is the lazy-load entry point. It switches on refresh for later onStart calls and
 		// starts the first load.
@@ -174,7 +198,7 @@ public class InvoiceFragment extends LazyLoadFragment {
 			case 0:
 				emptyLayout.showLoading(); /* 展示等待 View */
 				/* 请求未开发票列表 */
-				invoiceService.queryOpeningInvoice(App.userBean.getContent().get(0).getCompanyNo())
+				subscriptions.add(invoiceService.queryOpeningInvoice(App.userBean.getContent().get(0).getCompanyNo())
 						.subscribeOn(Schedulers.io())
 						.subscribeOn(AndroidSchedulers.mainThread())
 						.observeOn(AndroidSchedulers.mainThread())
@@ -197,7 +221,14 @@ public class InvoiceFragment extends LazyLoadFragment {
 									showData(bean);
 									emptyLayout.showSuccess();
 								} else {
-									ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(bean.getCode()));
+									// Nothing to show: the earlier rows and total go, and only an
+									// error code has a message.
+									dataList.clear();
+									adapter.notifyDataSetChanged();
+									tvCount.setText("0");
+									if (bean.getCode() != 100) {
+										ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(bean.getCode()));
+									}
 									emptyLayout.showEmpty();
 								}
 
@@ -205,12 +236,12 @@ public class InvoiceFragment extends LazyLoadFragment {
 								// the pull-to-refresh spinner always stops.
 								SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 							}
-						});
+						}));
 				break;
 			case 1:
 				emptyLayout.showLoading();
 				/* 请求已开发票列表 */
-				invoiceService.queryOpenedInvoice(App.userBean.getContent().get(0).getCompanyNo())
+				subscriptions.add(invoiceService.queryOpenedInvoice(App.userBean.getContent().get(0).getCompanyNo())
 						.subscribeOn(Schedulers.io())
 						.subscribeOn(AndroidSchedulers.mainThread())
 						.observeOn(AndroidSchedulers.mainThread())
@@ -233,13 +264,20 @@ public class InvoiceFragment extends LazyLoadFragment {
 									showData(bean);
 									emptyLayout.showSuccess();
 								} else {
-									ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(bean.getCode()));
+									// Nothing to show: the earlier rows and total go, and only an
+									// error code has a message.
+									dataList.clear();
+									adapter.notifyDataSetChanged();
+									tvCount.setText("0");
+									if (bean.getCode() != 100) {
+										ACToastUtils.showShortToast(getContext(), ApiMessages.getMessage(bean.getCode()));
+									}
 									emptyLayout.showEmpty();
 								}
 
 								SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 							}
-						});
+						}));
 				break;
 			default:
 				break;

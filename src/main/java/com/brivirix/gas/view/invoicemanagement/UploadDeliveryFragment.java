@@ -84,16 +84,33 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     }
 
     /**
-     * The context, image list and invoice number come only through this constructor. The
-     * no-argument one leaves them null and mType 0.
+     * The image list, invoice number and type go into the arguments Bundle and the context is the
+     * attached one, so a fragment rebuilt through the no-argument constructor keeps them.
      */
     @SuppressLint("ValidFragment")
     public UploadDeliveryFragment(Context context, String imgs, String invoiceNo, int type) {
         this();
-        this.mContext = context;
-        this.mImgs = imgs;
-        this.mInvoiceNo = invoiceNo;
-        this.mType = type;
+        Bundle args = new Bundle();
+        args.putString("imgs", imgs);
+        args.putString("invoiceNo", invoiceNo);
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mImgs = getArguments().getString("imgs");
+            mInvoiceNo = getArguments().getString("invoiceNo");
+            mType = getArguments().getInt("type");
+        }
     }
 
     @Override
@@ -123,7 +140,8 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
         adapter.setSelectMax(5);
         recyclerView.setAdapter(adapter);
 
-        if (!TextUtils.isEmpty(mImgs)) {
+        // A recreated view finds the list already filled, so the server images are added once.
+        if (!TextUtils.isEmpty(mImgs) && selectList.isEmpty()) {
             // Server paths arrive comma separated with backslashes. For example, "a\1.jpg,b\2.jpg"
             // gives two entries, the first being the prefix followed by "a/1.jpg".
             String[] array = mImgs.split(",");
@@ -242,27 +260,25 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 List<String> paths = new ArrayList<>();
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : localMedia) {
-                    String path = media.getPath();
+                    String path = media.getCompressPath();
                     paths.add(path);
                 }
                 // Picker paths are reversed before they are shown and uploaded.
                 Collections.reverse(paths);
                 // A new pick replaces the whole list, including server images loaded in
-                // onCreateView. The list object is swapped, so the adapter is handed it again
-                // below.
-                selectList = paths;
-
-                for (int i = 0; i < selectList.size(); i++) {
-                    File file = new File(selectList.get(i));
+                // onCreateView, once every file passes the size check. The list object is swapped,
+                // so the adapter is handed it again below.
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     long fileSize = file.length();
                     // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. One file at or above it
-                    // empties selectList and discards the whole pick.
+                    // discards the whole pick; selectList and the grid keep the earlier images.
                     if (fileSize >= 5 * 1024 * 1024) {
                         ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
-                        selectList.clear();
                         return;
                     }
                 }
+                selectList = paths;
 
                 adapter.setList(selectList);
                 adapter.notifyDataSetChanged();

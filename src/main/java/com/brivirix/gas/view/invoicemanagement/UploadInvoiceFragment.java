@@ -84,16 +84,34 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
     }
 
     /**
-     * The context, image path list, invoice number and type come only through this constructor.
-     * Type 1 makes the images read-only.
+     * The image path list, invoice number and type go into the arguments Bundle and the context is
+     * the attached one, so a fragment rebuilt through the no-argument constructor keeps them. Type
+     * 1 makes the images read-only.
      */
     @SuppressLint("ValidFragment")
     public UploadInvoiceFragment(Context context, String imgPath, String invoiceNo, int type) {
         this();
-        this.mContext = context;
-        this.mImgPath = imgPath;
-        this.mInvoiceNo = invoiceNo;
-        this.mType = type;
+        Bundle args = new Bundle();
+        args.putString("imgs", imgPath);
+        args.putString("invoiceNo", invoiceNo);
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mImgPath = getArguments().getString("imgs");
+            mInvoiceNo = getArguments().getString("invoiceNo");
+            mType = getArguments().getInt("type");
+        }
     }
 
     @Override
@@ -121,7 +139,8 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
         adapter.setSelectMax(5);
         recyclerView.setAdapter(adapter);
 
-        if (!TextUtils.isEmpty(mImgPath)) {
+        // A recreated view finds the list already filled, so the server images are added once.
+        if (!TextUtils.isEmpty(mImgPath) && selectList.isEmpty()) {
             // Comma-separated server paths become full URLs with forward slashes. For example,
             // "x\inv.jpg" becomes the prefix followed by "x/inv.jpg".
             String[] array = mImgPath.split(",");
@@ -225,26 +244,24 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
                 List<String> paths = new ArrayList<>();
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : localMedia) {
-                    String path = media.getPath();
+                    String path = media.getCompressPath();
                     paths.add(path);
                 }
                 // Picker paths are reversed before they are shown and uploaded.
                 Collections.reverse(paths);
-                // A new pick replaces the whole list, including existing server images. The new
-                // list object is passed to the adapter below.
-                selectList = paths;
-
-                for (int i = 0; i < selectList.size(); i++) {
-                    File file = new File(selectList.get(i));
+                // A new pick replaces the whole list, including existing server images, once every
+                // file passes the size check. The new list object is passed to the adapter below.
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     long fileSize = file.length();
-                    // The limit is 5,242,880 bytes. One file at or above it empties selectList and
-                    // discards the whole pick.
+                    // The limit is 5,242,880 bytes. One file at or above it discards the whole
+                    // pick; selectList and the grid keep the earlier images.
                     if (fileSize >= 5 * 1024 * 1024) {
                         ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
-                        selectList.clear();
                         return;
                     }
                 }
+                selectList = paths;
 
                 adapter.setList(selectList);
                 adapter.notifyDataSetChanged();

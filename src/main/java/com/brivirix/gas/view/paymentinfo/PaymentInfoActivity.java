@@ -22,6 +22,8 @@ import com.brivirix.gas.common.base.BaseActivity;
 import com.brivirix.gas.common.utils.ACToastUtils;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 
+import java.math.BigDecimal;
+
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -159,9 +161,9 @@ public class PaymentInfoActivity extends BaseActivity {
         InvoiceDataBean.ContentBean contentBean = bean.getContent().get(0);
         mOpenBillSerialNo = contentBean.getOpenBillSerialNo();
         mTvDate.setText(contentBean.getPaymentDate());
-        // billMoney arrives as a string and is shown with two decimals, e.g. "12.5" becomes
-        // "12.50". A non-numeric value throws NumberFormatException.
-        mTvInvoiceAmount.setText(String.format("%.2f", Float.valueOf(contentBean.getBillMoney())));
+        // billMoney arrives as a string and is shown exactly with two decimals, e.g. "12.5"
+        // becomes "12.50". A non-numeric value throws NumberFormatException.
+        mTvInvoiceAmount.setText(String.format("%.2f", new BigDecimal(contentBean.getBillMoney())));
         mTvBankName.setText(contentBean.getBank());
         mTvBankAccount.setText(contentBean.getBankAccount());
         mTvCompanyName.setText(contentBean.getCompanyName());
@@ -181,6 +183,12 @@ public class PaymentInfoActivity extends BaseActivity {
         if (mInvoiceService == null) {
             mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
         }
+        // Nothing to confirm until showData has stored the serial number.
+        if (mOpenBillSerialNo == null) {
+            return;
+        }
+        // One request at a time: the button comes back only when the request fails.
+        mBtnConfirm.setEnabled(false);
         // Sends the serial number stored by showData together with the same detail string that
         // fetchData used.
         mInvoiceService.askInvoice(mOpenBillSerialNo, mDetail)
@@ -195,6 +203,7 @@ public class PaymentInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mBtnConfirm.setEnabled(true);
                         ACToastUtils.showShortToast(PaymentInfoActivity.this, R.string.no_station_data);
                     }
 

@@ -75,7 +75,7 @@ public class PaymentInfoListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the screen, including back from PaymentInfoActivity. The
-        // reload replaces the items and hides the footer.
+        // reload replaces the items, or clears them when none come back, and hides the footer.
         refreshLayout.autoRefresh();
     }
 
@@ -165,9 +165,9 @@ public class PaymentInfoListActivity extends BaseActivity {
             stationNo.append(str.trim());
             stationNo.append(",");
         }
-        // Strips the trailing comma. This requires at least one entry, since an empty builder
-        // gives substring(0, -1), which throws.
-        String str = stationNo.substring(0, stationNo.length() - 1);
+        // Strips the trailing comma. With no entry the builder is empty and an empty string is
+        // sent.
+        String str = stationNo.length() > 0 ? stationNo.substring(0, stationNo.length() - 1) : "";
         invoiceService.fetchAvailableInvoiceList(str)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -194,6 +194,11 @@ public class PaymentInfoListActivity extends BaseActivity {
                         if (bean.getCode() != 100 || bean.getContent().isEmpty()) {
                             ACToastUtils.showShortToast(PaymentInfoListActivity.this,
                                     ApiMessages.getMessage(bean.getCode()));
+                            // The earlier items and their selection go with the footer, so no
+                            // stale bill can be sent.
+                            dataList.clear();
+                            adapter.notifyDataSetChanged();
+                            switchStatus();
                             emptyLayout.showEmpty();
                         } else {
                             showData(bean);

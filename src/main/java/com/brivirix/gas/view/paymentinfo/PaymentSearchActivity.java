@@ -128,9 +128,10 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
     private void initStationSelections() {
         stationSelectionList = new ArrayList<>();
 
-        // Only the first entry is checked. If it has both a name and a number, every entry is
-        // copied, keeping the two lists parallel.
-        if (!TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
+        // Only the first entry is checked. If there is one and it has both a name and a number,
+        // every entry is copied, keeping the two lists parallel.
+        if (!App.userBean.getContent().isEmpty()
+                && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
                 && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationNo())) {
 
             for (int i = 0; i < App.userBean.getContent().size(); i++) {

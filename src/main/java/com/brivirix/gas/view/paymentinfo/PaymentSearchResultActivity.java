@@ -30,6 +30,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 开票付款信息查询结果列表
@@ -57,6 +58,7 @@ public class PaymentSearchResultActivity extends BaseActivity {
 
     private Intent receivedIntent;
     private InvoiceService invoiceService;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class PaymentSearchResultActivity extends BaseActivity {
                 stationNo, beginDate, endDate);
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // the callbacks can touch views.
-        invoiceListBeanObservable.subscribeOn(Schedulers.io())
+        subscriptions.add(invoiceListBeanObservable.subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<InvoiceListBean>() {
@@ -149,7 +151,13 @@ public class PaymentSearchResultActivity extends BaseActivity {
                         // finishes.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     private void showPaymentData(InvoiceListBean invoiceListBean) {
