@@ -244,7 +244,7 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
                 List<String> paths = new ArrayList<>();
                 List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : localMedia) {
-                    String path = media.getCompressPath();
+                    String path = media.getPath();
                     paths.add(path);
                 }
                 // Picker paths are reversed before they are shown and uploaded.
