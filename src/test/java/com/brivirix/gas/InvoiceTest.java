@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -155,7 +156,7 @@ public class InvoiceTest {
     }
 
     /** The page that the pager shows, once it has its adapter: after a recreate, the restored fragment. */
-    private static Fragment shown(android.support.v4.app.FragmentActivity activity, int pagerId, int index) {
+    private static Fragment shown(FragmentActivity activity, int pagerId, int index) {
         Stub.until(() -> ((ViewPager) activity.findViewById(pagerId)).getAdapter() != null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + index);
         Stub.until(() -> fragment.getView() != null);
