@@ -22,10 +22,13 @@ import com.brivirix.gas.view.invoicemanagement.InvoiceActionActivity;
 import com.brivirix.gas.view.invoicemanagement.InvoiceDetailActivity;
 import com.brivirix.gas.view.invoicemanagement.InvoiceManagementActivity;
 import com.brivirix.gas.view.main.MainActivity;
+import com.brivirix.gas.view.main.bill.search.BillSearchActivity;
+import com.brivirix.gas.view.main.order.search.OrderSearchActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentInfoActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentInfoListActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentSearchActivity;
 import com.brivirix.gas.view.paymentinfo.PaymentSearchResultActivity;
+import com.brivirix.gas.view.priceset.PriceSetActivity;
 import com.google.gson.JsonArray;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -44,6 +47,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -508,12 +512,16 @@ public class InvoiceTest {
     }
 
     @Test
-    public void anAccountWithoutStationsOpensTheOpenBillsAndTheirSearch() {
+    public void anAccountWithoutStationsOpensTheOpenBillsAndTheSearchScreens() {
         Stub.signIn("lisi", "654321");
         App.userBean.getContent().clear();
         start(PaymentInfoListActivity.class, new Intent());
         Stub.untilToast("该项参数不能为空!");
-        start(PaymentSearchActivity.class, new Intent());
-        assertEquals("暂无站点数据", Stub.toast());
+        for (Class<? extends Activity> search : Arrays.asList(PaymentSearchActivity.class,
+                OrderSearchActivity.class, BillSearchActivity.class, PriceSetActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(search).setup();
+            assertEquals(search.getSimpleName(), "暂无站点数据", Stub.toast());
+        }
     }
 }

@@ -122,9 +122,10 @@ public class PriceSetActivity extends BaseActivity{
     private void initStationSelections() {
         stationSelectionList = new ArrayList<>();
 
-        // Only the first account entry is checked, and then every entry is copied. App.userBean
-        // must hold at least one entry, or get(0) throws before any toast can appear.
-        if (!TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
+        // Only the first account entry is checked, and then every entry is copied. Without any
+        // entry the no-station message shows.
+        if (!App.userBean.getContent().isEmpty()
+                && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
                 && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationNo())) {
             for (int i = 0; i < App.userBean.getContent().size(); i++) {
                 stationNameList.add(App.userBean.getContent().get(i).getStationName());

@@ -140,7 +140,8 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
         stationSelectionList = new ArrayList<>();
         // Only the first entry is checked. If it has no station name or number, the station lists
         // stay empty.
-        if (!TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
+        if (!App.userBean.getContent().isEmpty()
+                && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
                 && !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationNo())) {
             for (int pos = 0; pos < App.userBean.getContent().size(); pos++) {
                 stationNameList.add(App.userBean.getContent().get(pos).getStationName());

@@ -135,7 +135,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initStationSelections() {
 		stationSelectionList = new ArrayList<>();
-		if (!TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
+		if (!App.userBean.getContent().isEmpty()
+				&& !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationName())
 				&& !TextUtils.isEmpty(App.userBean.getContent().get(0).getStationNo())) {
 			for (int i = 0; i < App.userBean.getContent().size(); i++) {
 				stationNameList.add(App.userBean.getContent().get(i).getStationName());
