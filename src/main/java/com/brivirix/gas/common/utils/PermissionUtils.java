@@ -48,4 +48,19 @@ public class PermissionUtils {
         }
         return true;
     }
+
+    /**
+     * requestPermission 请求的结果是否全部通过
+     *
+     * @param grantResults onRequestPermissionsResult 收到的结果
+     * @return 有结果且每一项都已授予
+     */
+    public static boolean allGranted(int[] grantResults) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -1067,11 +1066,7 @@ public class GasStationInformationActivity extends BaseActivity {
         // Only request code 1013 resumes a pending action, chosen by imgPickType, and only when
         // every permission asked for was granted.
         if (requestCode == 1013) {
-            boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 if (imgPickType == 0) onAddPicClickListener.onAddPicClick();
                 else if (imgPickType == 1) onAddPicClickListener2.onAddPicClick();
                 else if (imgPickType == 3) startImageListActivity();

@@ -305,12 +305,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1013 && grantResults.length > 0) {
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
-            }
+        if (requestCode == 1013 && PermissionUtils.allGranted(grantResults)) {
             onAddPicClickListener.onAddPicClick();
         }
     }
