@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J14: the bills tab, a bill's detail and orders, disputing a bill and searching bills. */
+/** The bills tab, a bill's detail and orders, disputing a bill and searching bills. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
     @Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 income tab, J16 income detail and the image viewer, J17 income search, against the stub server. */
+/** The income tab, income detail and the image viewer, income search, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
     @Before

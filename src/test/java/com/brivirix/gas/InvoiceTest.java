@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J23: invoice management, invoice detail and uploads, bills open for invoicing, asking, search. */
+/** Invoice management, invoice detail and uploads, bills open for invoicing, asking, search. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
     @Before

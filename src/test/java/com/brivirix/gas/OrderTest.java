@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4-J9: the orders tab, the order screens and the push refresh, against the stub server. */
+/** The orders tab, the order screens and the push refresh, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     @Before

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 price setting and J32 settings, against the stub server. */
+/** Price setting and settings, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     @Before

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and J2 sign-in, against the stub server. */
+/** The start and sign-in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

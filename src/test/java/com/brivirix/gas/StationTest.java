@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24–J30: the station screens, from the main screen's drawer, against the stub server. */
+/** The station screens, from the main screen's drawer, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
     private StubServer server;
