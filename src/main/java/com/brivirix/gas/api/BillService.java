@@ -30,7 +30,7 @@ public interface BillService {
 
     @POST("gasBill/groupBillVerify")
     Observable<BaseBean> reviewCompanyBill(@Query("Operator") String operator,
-            @Query("OperatorTime") String OperatorTime, @Query("BillSerialNo") String billSerialNo,
+            @Query("OperatorTime") String operatorTime, @Query("BillSerialNo") String billSerialNo,
             @Query("BillDescription") String billDescription);
 
     @POST("gasBill/stationBillQuery")

@@ -60,7 +60,7 @@ public interface StationService {
 
     @GET("gasStation/queryStationService")
     Observable<StationServiceBean> queryStationService(@Query("loginName") String loginName,
-            @Query("stationNo") String StationNo);
+            @Query("stationNo") String stationNo);
 
     @GET("gasStation/queryStationEstimate")
     Observable<StationCommentsBean> queryStationComments(@Query("loginName") String loginName,

@@ -14,40 +14,36 @@ import java.util.List;
  */
 public class BaiduPushReceiver extends PushMessageReceiver {
     @Override
-    public void onBind(Context context, int i, String s, String s1, String channelId, String s3) {
-        // The bind result, including channelId, is only logged and not kept.
-        Log.d("test", "i = " + i + ", s = " + s + ", s1 = " + s1 + ", channelId = " + channelId + ", s3 = " + s3);
+    public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId) {
+        Log.d("test", "errorCode = " + errorCode + ", appId = " + appId + ", userId = " + userId + ", channelId = " + channelId + ", requestId = " + requestId);
     }
 
     @Override
-    public void onUnbind(Context context, int i, String s) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
     }
 
     @Override
-    public void onSetTags(Context context, int i, List<String> list, List<String> list1, String s) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
-    public void onDelTags(Context context, int i, List<String> list, List<String> list1, String s) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
-    public void onListTags(Context context, int i, List<String> list, String s) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
     }
 
-    /**
-     * Pass-through messages are logged only and trigger no refresh.
-     */
     @Override
-    public void onMessage(Context context, String s, String s1) {
+    public void onMessage(Context context, String message, String customContent) {
         // 透传消息
-        Log.d("test", "<onMessage>, description = " + s + ", s1 = " + s1);
+        Log.d("test", "<onMessage>, message = " + message + ", customContent = " + customContent);
     }
 
     @Override
-    public void onNotificationClicked(Context context, String s, String s1, String s2) {
+    public void onNotificationClicked(Context context, String title, String description, String customContentString) {
         // 通知被点击
-        Log.d("test", "<onNotificationClicked>, s = " + s + ", s1 = " + s1 + ", s2 = " + s2);
+        Log.d("test", "<onNotificationClicked>, title = " + title + ", description = " + description + ", customContentString = " + customContentString);
     }
 
     @Override
@@ -55,8 +51,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         // 通知栏显示的消息
         Log.d("test", "<onNotificationArrived>, title = " + title + ", description = " + description + ", customContentString = " + customContentString);
 
-        // The flag is set whether or not MainActivity is in front. Only when it is current does
-        // the order list refresh immediately, and the instanceof check guards the cast.
+        // MainActivity in front refreshes its order list now; otherwise when it comes back.
         App.getInstance().shouldRefresh = true;
         if (App.getInstance().getCurrentActivity() instanceof MainActivity) {
             ((MainActivity) App.getInstance().getCurrentActivity()).orderFragment.refreshLayout.autoRefresh();

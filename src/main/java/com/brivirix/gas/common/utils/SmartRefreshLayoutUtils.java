@@ -10,13 +10,12 @@ public class SmartRefreshLayoutUtils {
 
     /**
      * 完成刷新
-     * @param mRefreshLayout
+     * @param refreshLayout
      */
-    public static void finishRefresh(SmartRefreshLayout mRefreshLayout) {
-        // Safe to call with null or while idle. It only finishes a refresh that is running.
-        if (mRefreshLayout != null) {
-            if (mRefreshLayout.isRefreshing()) {
-                mRefreshLayout.finishRefresh();
+    public static void finishRefresh(SmartRefreshLayout refreshLayout) {
+        if (refreshLayout != null) {
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
         }
     }
