@@ -22,7 +22,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -47,15 +46,11 @@ public class SplashActivity extends AppCompatActivity {
 
         mLoginService = RetrofitManager.getInstance(this).createService(LoginService.class);
         SharedPreferences sharedPreferences = getSharedPreferences("driver_user", MODE_PRIVATE);
-        // Both values default to empty, so a missing key counts as "not saved".
         String account = sharedPreferences.getString("a", "");
         String password = sharedPreferences.getString("b", "");
-        // Needs both values non-empty; otherwise the saved login is skipped.
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-
-            // A new random UUID is sent on every launch.
-            Observable<UserBean> loginWithPassword = mLoginService.loginWithPassword(account, password, UUID.randomUUID().toString(), "3");
-            loginWithPassword.subscribeOn(Schedulers.io())
+            mLoginService.loginWithPassword(account, password, UUID.randomUUID().toString(), "3")
+                    .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<UserBean>() {
@@ -66,22 +61,16 @@ public class SplashActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            // JsonSyntaxException and IllegalStateException are shown as wrong
-                            // credentials; every other error is shown as a network problem.
                             if (e instanceof JsonSyntaxException || e instanceof IllegalStateException) {
                                 ACToastUtils.showShortToast(SplashActivity.this, getString(R.string.username_or_password_is_wrong));
                             } else {
                                 ACToastUtils.showShortToast(SplashActivity.this, getString(R.string.network_bad));
                             }
-                            // The Timer runs its task on its own thread, one second after the
-                            // toast.
                             Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     timer.cancel(); // 只执行这一次，结束计时器的线程
-                                    // Set before starting LoginActivity, on every path that leads
-                                    // there.
                                     App.isFromLogin = true;
                                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                     startActivity(intent);
@@ -92,14 +81,10 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onNext(UserBean userBean) {
                             if (userBean.getCode() == 100) {
-                                // Stored globally before MainActivity starts, so that screen can
-                                // read the logged-in user.
                                 App.userBean = userBean;
-                                Intent intent1 = new Intent(SplashActivity.this, MainActivity.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                                startActivity(intent);
                             } else {
-                                // Any non-100 code shows the mapped message and then falls back to
-                                // the login screen.
                                 ACToastUtils.showShortToast(SplashActivity.this, ApiMessages.getMessage(userBean.getCode()));
                                 Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {

@@ -30,12 +30,10 @@ public class WebViewActivity extends AppCompatActivity {
     private void init() {
         StatusBarUtils.hideStatusBar(this);
 
-        // Views are looked up first because setupToolbar and loadHTML both use them.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mToolbar = findViewById(R.id.toolbar);
+        mTvTitleToolbar = findViewById(R.id.title_toolbar);
+        mWebView = findViewById(R.id.web_view);
 
-        // Both setupToolbar and loadHTML switch on this value, so it must be read before they run.
         mType = getIntent().getStringExtra("type");
 
         setupToolbar();
@@ -43,7 +41,6 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void loadHTML() {
-        // Only "protocol" has a page; any other type leaves the WebView blank.
         switch (mType) {
             case "protocol":
                 mWebView.loadUrl("file:///android_asset/protocol.html");
@@ -55,12 +52,9 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        // Shows the up arrow, which onOptionsItemSelected handles by closing this screen.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The built-in title is hidden; the title goes into the toolbar's own TextView.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // Any type other than "protocol" leaves the title text unset.
         switch (mType) {
             case "protocol":
                 mTvTitleToolbar.setText(R.string.chebiy_user_agreement);

@@ -5,8 +5,5 @@ import android.content.Context;
 import com.brivirix.gas.api.LoginService;
 
 public interface LoginModel {
-    /**
-     * The result is never returned. It is reported only through onLoginListener.
-     */
     void login(Context context, String username, String password, LoginService loginService, OnLoginListener onLoginListener);
 }

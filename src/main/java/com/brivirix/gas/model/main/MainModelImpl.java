@@ -6,7 +6,6 @@ public class MainModelImpl implements MainModel {
 
     @Override
     public void setUserAvatar(IMainView iMainView, String avatarLoc) {
-        // Values are passed through without checks, null included.
         iMainView.setUserAvatar(avatarLoc);
     }
 

@@ -26,7 +26,6 @@ public class LoginPresenter {
     }
 
     public void login() {
-        // Reads the credentials from the view's input fields at call time.
         mLoginModel.login(mContext, mLoginView.getAccount(), mLoginView.getPassword(), mLoginService, new OnLoginListener() {
             @Override
             public void onLoginSuccessfully() {

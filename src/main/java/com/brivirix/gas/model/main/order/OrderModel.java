@@ -28,7 +28,7 @@ public interface OrderModel {
     /**
      * Asynchronous: returns at once, and the listener is called later on the main thread.
      */
-    void fetchOrderData(String beginTime, OrderService orderService, OnFetchOrderListener fetchOrderListener);
+    void fetchOrderData(String stationNos, OrderService orderService, OnFetchOrderListener fetchOrderListener);
 
     void showOrderData(IOrderView orderView, OrderSummaryBean orderSummaryBean);
 }

@@ -5,7 +5,6 @@ import com.brivirix.gas.bean.OrderSummaryBean;
 import com.brivirix.gas.common.base.ApiMessages;
 import com.brivirix.gas.view.main.order.IOrderView;
 
-import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -40,15 +39,12 @@ public class OrderModelImpl implements OrderModel {
     }
 
     @Override
-    public void fetchOrderData(String beginTime, OrderService orderService, final OnFetchOrderListener fetchOrderListener) {
-        // One subscription per call; nothing unsubscribes it, so the listener runs even if the
-        // screen has gone.
-        Observable<OrderSummaryBean> queryOrderRecentDayList = orderService.queryOrderRecentDayList(beginTime);
-        queryOrderRecentDayList.subscribeOn(Schedulers.io())
+    public void fetchOrderData(String stationNos, OrderService orderService, final OnFetchOrderListener fetchOrderListener) {
+        orderService.queryOrderRecentDayList(stationNos)
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OrderSummaryBean>() {
-                    // Completion adds nothing, since onNext has already reported the result.
                     @Override
                     public void onCompleted() {//do nothing
 
@@ -56,15 +52,11 @@ public class OrderModelImpl implements OrderModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Transport and parse errors carry no detail, so the listener gets an
-                        // empty message here rather than a server one.
                         fetchOrderListener.fetchFailed("");
                     }
 
                     @Override
                     public void onNext(OrderSummaryBean orderSummaryBean) {
-                        // Only code 100 counts as success; any other code becomes a failure with
-                        // the message mapped from that code.
                         if (orderSummaryBean.getCode() == 100) {
                             fetchOrderListener.fetchSuccessfully(orderSummaryBean);
                         } else {
@@ -76,7 +68,6 @@ public class OrderModelImpl implements OrderModel {
 
     @Override
     public void showOrderData(IOrderView orderView, OrderSummaryBean orderSummaryBean) {
-        // An empty content list leaves the view as it was, so stale rows are not cleared.
         if (!orderSummaryBean.getContent().isEmpty()) {
             orderView.showOrderData(orderSummaryBean);
         }

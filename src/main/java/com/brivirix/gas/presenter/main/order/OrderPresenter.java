@@ -43,10 +43,8 @@ public class OrderPresenter {
         mOrderModel.setTotalIncome(mOrderView, totalIncome);
     }
 
-    public void fetchOrderData(String beginTime) {
-        // Fetch results are forwarded unchanged to the view; a failure message may be null or
-        // empty.
-        mOrderModel.fetchOrderData(beginTime, mOrderService, new OnFetchOrderListener() {
+    public void fetchOrderData(String stationNos) {
+        mOrderModel.fetchOrderData(stationNos, mOrderService, new OnFetchOrderListener() {
             @Override
             public void fetchSuccessfully(OrderSummaryBean orderSummaryBean) {
                 mOrderView.fetchOrderDataSuccessfully(orderSummaryBean);
