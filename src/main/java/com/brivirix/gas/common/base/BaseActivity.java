@@ -9,10 +9,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected String TAG = getClass().getName();
 
-    /**
-     * Only the PersistableBundle overload is overridden. The framework calls it only for
-     * activities declared with a persistable mode.
-     */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);

@@ -25,15 +25,12 @@ public class ImageViewActivity extends Activity {
 
         // square view, two thirds of the shorter screen side
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageViewer.getLayoutParams();
-        // The viewer is square and its side is two thirds of the shorter screen edge. For example,
-        // on 1080×1920 the side is 1080 × 2/3 = 720 px, truncated by the int cast.
         layoutParams.width = (int)(Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth()) * (2.0 / 3));
         layoutParams.height = layoutParams.width;
         imageViewer.setLayoutParams(layoutParams);
 
 
-        // The "path" extra must be present, because a null extra throws on replace. Backslashes
-        // become forward slashes so the path works as URL segments.
+        // Backslashes in the server path become URL slashes.
         GlideApp.with(this)
                 .load("https://images.example/" + getIntent().getStringExtra("path").replace('\\', '/'))
                 .placeholder(R.drawable.avatar_default)

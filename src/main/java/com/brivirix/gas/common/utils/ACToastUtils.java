@@ -26,8 +26,6 @@ public class ACToastUtils {
      * @param text
      */
     public static void showShortToast(Context context, CharSequence text) {
-        // Reuses one shared Toast: each call rebuilds its view and text, so a new message replaces
-        // the one being shown instead of queuing behind it.
         initialToast(context, text, Toast.LENGTH_SHORT);
         mToast.show();
     }
@@ -39,7 +37,6 @@ public class ACToastUtils {
      * @param resId
      */
     public static void showShortToast(Context context, int resId) {
-        // Same as the text overload, but the text comes from a string resource id.
         initialToast(context, resId, Toast.LENGTH_SHORT);
         mToast.show();
     }
@@ -73,14 +70,10 @@ public class ACToastUtils {
      * @param duration 控制显示时长
      */
     private static void initialToast(Context context, CharSequence text, int duration) {
-        // Creates the shared Toast only once, with the application context, so it holds no
-        // activity. Later calls only replace its view, text, duration and gravity.
         if (mToast == null) {
             mToast = new Toast(context.getApplicationContext());
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        // A new view is inflated on every call and replaces the previous one, so no state from the
-        // last message carries over.
         View toastRoot = inflater.inflate(R.layout.custom_toast_layout, null);
         TextView contentView = toastRoot.findViewById(R.id.tv_content_toast);
         mToast.setView(toastRoot);

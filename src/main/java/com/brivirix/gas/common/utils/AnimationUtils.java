@@ -15,8 +15,6 @@ public class AnimationUtils {
      * @param viewToRotate
      */
     public static void expandTriangleAnimation(ImageView viewToRotate) {
-        // Always starts at 0°, so a view already turned to 180° snaps back before it animates. It
-        // runs for 200 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewToRotate, "rotation", 0f, 180f);
         animator.setDuration(200);
         animator.start();
@@ -28,7 +26,6 @@ public class AnimationUtils {
      * @param viewToRotate
      */
     public static void collapseTriangleAnimation(ImageView viewToRotate) {
-        // Always starts at 180°, the reverse of expandTriangleAnimation.
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewToRotate, "rotation", 180f, 0f);
         animator.setDuration(200);
         animator.start();

@@ -20,7 +20,6 @@ public class DateTimeUtils {
      */
     public static String stampToDateString(long timeStamp, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        // Formats in the Asia/Chongqing zone, whatever the device zone is.
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Chongqing"));
         return sdf.format(new Date(timeStamp));
     }
@@ -57,7 +56,6 @@ public class DateTimeUtils {
             timeDistance = 0;
             // The whole years between the two, counted from the earlier year.
             for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++) {
-                // Leap year: divisible by 4 but not by 100, or divisible by 400.
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {//闰年
                     timeDistance += 366;
                 } else {//不是闰年
@@ -68,8 +66,6 @@ public class DateTimeUtils {
             if (year1 > year2) {//date1在后，差值为负
                 timeDistance = -timeDistance;
             }
-            // Example: 2019-12-31 (day 365) to 2020-01-01 (day 1) gives 365 + (1 - 365) = 1; the
-            // other way round gives -365 + (365 - 1) = -1.
             return timeDistance + (day2 - day1);
         } else {
             System.out.println("判断day2 - day1 : " + (day2 - day1));

@@ -30,8 +30,6 @@ public class DialogUtils {
                                         @Nullable String positiveText,
                                         @Nullable DialogInterface.OnClickListener negativeListener,
                                         @Nullable DialogInterface.OnClickListener positiveListener) {
-        // The dialog is shown at once and not returned, so callers cannot dismiss it later. If
-        // isCancelable is false, the back key and touches outside cannot cancel it.
         new AlertDialog.Builder(context)
                 .setCancelable(isCancelable)
                 .setTitle(title)
@@ -63,8 +61,6 @@ public class DialogUtils {
                                         @Nullable DialogInterface.OnClickListener negativeListener,
                                         @Nullable DialogInterface.OnClickListener positiveListener,
                                         @Nullable DialogInterface.OnDismissListener onDismissListener) {
-        // Same as the overload above, plus onDismissListener. That listener runs whenever the
-        // dialog closes, whether from a button, a cancel or a dismiss.
         new AlertDialog.Builder(context)
                 .setCancelable(isCancelable)
                 .setTitle(title)

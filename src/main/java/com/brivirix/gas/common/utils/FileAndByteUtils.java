@@ -13,8 +13,7 @@ import java.io.InputStream;
 public class FileAndByteUtils {
 
     /**
-     * Reads the whole file into memory in 1000-byte chunks. Returns null if the file cannot be
-     * opened or read.
+     * The whole file's bytes, or null if it cannot be read.
      */
     public static byte[] getBytes(String path) {
         byte[] bytes = null;

@@ -13,7 +13,6 @@ import com.youth.banner.loader.ImageLoader;
 public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        // The banner calls this for each image. path goes to Glide unchanged.
         GlideApp.with(context).load(path).into(imageView);
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 public class KeyboardUtils {
 
     public static void hideKeyboard(Activity activity) {
-        // Hides the soft keyboard for the given activity.
         com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(activity);
     }
 }

@@ -21,8 +21,6 @@ public class PermissionUtils {
      * @return 是否有权限
      */
     public static boolean requestPermission(Activity activity, List<String> permissions) {
-        // Below Android M, permissions are granted at install, so this returns true without
-        // checking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
 
@@ -36,11 +34,8 @@ public class PermissionUtils {
             if (!mPermissionList.isEmpty()) {//申请权限
                 String[] permissionsArray = new String[mPermissionList.size()];
                 mPermissionList.toArray(permissionsArray);
-                // The activity's onRequestPermissionsResult must match request code 1013. Only
-                // permissions not yet granted are requested.
+                // Answered in onRequestPermissionsResult with request code 1013.
                 activity.requestPermissions(permissionsArray, 1013);
-                // False means a request is pending, and the result arrives later through the
-                // activity callback.
                 return false;
             } else {//说明权限都已经通过，可以做你想做的事情去
                 return true;

@@ -26,7 +26,6 @@ public class ScreenUtils {
      * @return
      */
     public static int dp2Px(Context context, float dp) {
-        // Example: 16 dp at density 2.0 gives 32 px.
         return com.luck.picture.lib.tools.ScreenUtils.dip2px(context, dp);
     }
 }

@@ -17,7 +17,6 @@ public class StatusBarUtils {
      * @param activity
      */
     public static void hideStatusBar(Activity activity) {
-        // Only affects the given activity's window.
         BarUtils.setStatusBarVisibility(activity, false);
     }
 }

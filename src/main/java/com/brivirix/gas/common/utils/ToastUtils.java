@@ -15,8 +15,6 @@ public class ToastUtils {
      * @param resId
      */
     public static void showSingleShortToast(@StringRes int resId) {
-        // Delegates to the utilcode ToastUtils, so no Context is needed. A new call replaces the
-        // toast being shown.
         com.blankj.utilcode.util.ToastUtils.showShort(resId);
     }
 
@@ -35,7 +33,6 @@ public class ToastUtils {
      * @param resId
      */
     public static void showSingleLongToast(@StringRes int resId) {
-        // Same as showSingleShortToast, but with the long duration.
         com.blankj.utilcode.util.ToastUtils.showLong(resId);
     }
 
