@@ -66,11 +66,11 @@ public class InvoiceActionActivity extends BaseActivity {
 		/* StatusBarUtils */
 		StatusBarUtils.hideStatusBar(this);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+		toolbar = findViewById(R.id.toolbar);
+		tvTitleToolbar = findViewById(R.id.title_toolbar);
 		
-		tabLayout = (TabLayout) findViewById(R.id.tab_layout_invoice_action);
-		viewPager = (ViewPager) findViewById(R.id.view_pager_invoice_action);
+		tabLayout = findViewById(R.id.tab_layout_invoice_action);
+		viewPager = findViewById(R.id.view_pager_invoice_action);
 		
 		
 		initToolbar();

@@ -76,28 +76,28 @@ public class InvoiceDetailActivity extends BaseActivity {
 		/* StatusBarUtils */
 		StatusBarUtils.hideStatusBar(this);
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		mTvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+		mToolbar = findViewById(R.id.toolbar);
+		mTvTitleToolbar = findViewById(R.id.title_toolbar);
 
-		mTvCompanyName = (TextView) findViewById(R.id.tv_company_name_invoice_detail);
-		mTvCompanyNo = (TextView) findViewById(R.id.tv_company_no_invoice_detail);
-		mTvInvoiceNo = (TextView) findViewById(R.id.tv_invoice_no_invoice_detail);
-		mTvInvoiceAmount = (TextView) findViewById(R.id.tv_invoice_amount_invoice_detail);
-		mTvInvoiceCount = (TextView) findViewById(R.id.tv_invoice_count_invoice_detail);
-		mTvBillDetail = (TextView) findViewById(R.id.tv_bill_detail_invoice_detail);
-		mTvPerson = (TextView) findViewById(R.id.tv_person_invoice_detail);
-		mTvPhone = (TextView) findViewById(R.id.tv_phone_invoice_detail);
+		mTvCompanyName = findViewById(R.id.tv_company_name_invoice_detail);
+		mTvCompanyNo = findViewById(R.id.tv_company_no_invoice_detail);
+		mTvInvoiceNo = findViewById(R.id.tv_invoice_no_invoice_detail);
+		mTvInvoiceAmount = findViewById(R.id.tv_invoice_amount_invoice_detail);
+		mTvInvoiceCount = findViewById(R.id.tv_invoice_count_invoice_detail);
+		mTvBillDetail = findViewById(R.id.tv_bill_detail_invoice_detail);
+		mTvPerson = findViewById(R.id.tv_person_invoice_detail);
+		mTvPhone = findViewById(R.id.tv_phone_invoice_detail);
 
 		mDivider = findViewById(R.id.divider_invoice_detail);
-		mIvExpress = (ImageView) findViewById(R.id.iv_invoice_detail);
-		mTvInformation = (TextView) findViewById(R.id.tv_delivery_info_invoice_detail);
-		mContainerExpressCompany = (LinearLayout) findViewById(R.id.container_delivery_company_invoice_detail);
-		mContainerExpressNumber = (LinearLayout) findViewById(R.id.container_delivery_no_invoice_detail);
-		mTvDeliveryCompany = (TextView) findViewById(R.id.tv_delivery_company_invoice_detail);
-		mTvDeliveryNo = (TextView) findViewById(R.id.tv_delivery_no_invoice_detail);
+		mIvExpress = findViewById(R.id.iv_invoice_detail);
+		mTvInformation = findViewById(R.id.tv_delivery_info_invoice_detail);
+		mContainerExpressCompany = findViewById(R.id.container_delivery_company_invoice_detail);
+		mContainerExpressNumber = findViewById(R.id.container_delivery_no_invoice_detail);
+		mTvDeliveryCompany = findViewById(R.id.tv_delivery_company_invoice_detail);
+		mTvDeliveryNo = findViewById(R.id.tv_delivery_no_invoice_detail);
 
-		mBtnAction = (Button) findViewById(R.id.btn_action_invoice_detail);
-		mBtnPreview = (Button) findViewById(R.id.btn_preview_invoice_detail);
+		mBtnAction = findViewById(R.id.btn_action_invoice_detail);
+		mBtnPreview = findViewById(R.id.btn_preview_invoice_detail);
 
 		// Type 0 hides the divider and both delivery rows. Any other type shows them. In
 		// InvoiceFragment, case 0 is the list of invoices not yet issued.

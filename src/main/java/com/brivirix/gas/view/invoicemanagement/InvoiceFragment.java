@@ -97,12 +97,12 @@ public class InvoiceFragment extends LazyLoadFragment {
 		}
 
 		/* 实例化对象 */
-		tvCount = (TextView) rootView.findViewById(R.id.tv_count_invoice_management);
-		ivSearch = (ImageView) rootView.findViewById(R.id.iv_search_invoice_management);
-		ivSort = (ImageView) rootView.findViewById(R.id.iv_sort_invoice_management);
-		refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout_invoice_management);
-		emptyLayout = (EmptyLayout) rootView.findViewById(R.id.container_empty_invoice_management);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_invoice_management);
+		tvCount = rootView.findViewById(R.id.tv_count_invoice_management);
+		ivSearch = rootView.findViewById(R.id.iv_search_invoice_management);
+		ivSort = rootView.findViewById(R.id.iv_sort_invoice_management);
+		refreshLayout = rootView.findViewById(R.id.refresh_layout_invoice_management);
+		emptyLayout = rootView.findViewById(R.id.container_empty_invoice_management);
+		recyclerView = rootView.findViewById(R.id.recycler_view_invoice_management);
 
 		/**
 		 * RecyclerView

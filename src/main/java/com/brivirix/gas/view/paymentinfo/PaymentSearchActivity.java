@@ -91,16 +91,16 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
 
-        tvStationName = (TextView) findViewById(R.id.tv_station_payment_search);
-        ivStationTriangle = (ImageView) findViewById(R.id.iv_station_triangle_payment_search);
-        tvBeginDate = (TextView) findViewById(R.id.tv_begin_date_payment_search);
-        ivBeginDate = (ImageView) findViewById(R.id.iv_begin_date_payment_search);
-        tvEndDate = (TextView) findViewById(R.id.tv_end_date_payment_search);
-        ivEndDate = (ImageView) findViewById(R.id.iv_end_date_payment_search);
-        btnInquire = (Button) findViewById(R.id.btn_inquire_payment_search);
+        tvStationName = findViewById(R.id.tv_station_payment_search);
+        ivStationTriangle = findViewById(R.id.iv_station_triangle_payment_search);
+        tvBeginDate = findViewById(R.id.tv_begin_date_payment_search);
+        ivBeginDate = findViewById(R.id.iv_begin_date_payment_search);
+        tvEndDate = findViewById(R.id.tv_end_date_payment_search);
+        ivEndDate = findViewById(R.id.iv_end_date_payment_search);
+        btnInquire = findViewById(R.id.btn_inquire_payment_search);
 
         initToolbar();
         initStationSelections();

@@ -79,12 +79,12 @@ public class PaymentSearchResultActivity extends BaseActivity {
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_payment_result);
-        emptyLayout = (EmptyLayout) findViewById(R.id.container_empty_payment_result);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_payment_result);
+        refreshLayout = findViewById(R.id.refresh_layout_payment_result);
+        emptyLayout = findViewById(R.id.container_empty_payment_result);
+        recyclerView = findViewById(R.id.recycler_view_payment_result);
 
         emptyLayout.bindView(recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(PaymentSearchResultActivity.this,
