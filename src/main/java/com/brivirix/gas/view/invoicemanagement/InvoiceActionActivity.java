@@ -118,13 +118,13 @@ public class InvoiceActionActivity extends BaseActivity {
 	 */
 	private void setupViewPager(final InvoiceDetailBean bean) {
 		fragmentList = new ArrayList<>();
-		UploadInvoiceFragment fragment =
+		UploadInvoiceFragment invoiceFragment =
 				new UploadInvoiceFragment(this, imgPath, invoiceNo, mType);
 		UploadDeliveryFragment deliveryFragment =
 				new UploadDeliveryFragment(this,
 						bean.getContent().get(0).getExpressPicture(), invoiceNo, mType);
 		
-		fragmentList.add(fragment);
+		fragmentList.add(invoiceFragment);
 		fragmentList.add(deliveryFragment);
 		
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -134,22 +134,22 @@ public class InvoiceFragment extends LazyLoadFragment {
 		});
 
 		/* 设置点击操作时，操作中、未操作的点击事件 */
-		adapter.setOnActionClickListener(integer -> {
+		adapter.setOnActionClickListener(position -> {
 			Intent intent = new Intent(mContext, InvoiceActionActivity.class);
 			intent.putExtra("type", mType);
 			// The click index is read against dataList at click time, which is the list the
 			// adapter currently shows.
-			intent.putExtra("imgPath", dataList.get(integer).getBillingPicture());
-			intent.putExtra("invoiceNo", dataList.get(integer).getOpenBillSerialNo());
+			intent.putExtra("imgPath", dataList.get(position).getBillingPicture());
+			intent.putExtra("invoiceNo", dataList.get(position).getOpenBillSerialNo());
 			startActivity(intent);
 		});
 
 		/* 设置已操作的点击事件 */
-		adapter.setOnDetailClickListener(integer -> {
+		adapter.setOnDetailClickListener(position -> {
 			Intent intent = new Intent(mContext, InvoiceDetailActivity.class);
 			intent.putExtra("type", mType);
-			intent.putExtra("imgPath", dataList.get(integer).getBillingPicture());
-			intent.putExtra("invoiceNo", dataList.get(integer).getOpenBillSerialNo());
+			intent.putExtra("imgPath", dataList.get(position).getBillingPicture());
+			intent.putExtra("invoiceNo", dataList.get(position).getOpenBillSerialNo());
 			startActivity(intent);
 		});
 

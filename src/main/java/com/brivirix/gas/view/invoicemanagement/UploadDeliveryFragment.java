@@ -68,7 +68,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
      */
     private List<String> selectList = new ArrayList<>();
     private GridImagePathAdapter adapter;
-    private String IMG_COMPRESS_PATH;
+    private String imgCompressPath;
 
     private Context mContext;
     private int mType;
@@ -128,7 +128,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
 
         // Picked images are compressed into the app cache directory, and onDestroy clears the
         // picker's cache files.
-        IMG_COMPRESS_PATH = mContext.getCacheDir().getAbsolutePath();
+        imgCompressPath = mContext.getCacheDir().getAbsolutePath();
 
         recyclerView = rootView.findViewById(R.id.recycler_view_upload_delivery);
         btnSubmit = rootView.findViewById(R.id.btn_upload_delivery);
@@ -207,7 +207,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     return;
                 }
 
-                StringBuilder stationNo = new StringBuilder();
+                StringBuilder stationNoBuilder = new StringBuilder();
                 List<String> stationNumbers = new ArrayList<>();
                 for (UserBean.ContentBean contentBean : App.userBean.getContent()) {
                     stationNumbers.add(contentBean.getStationNo());
@@ -216,14 +216,14 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 // Station numbers are trimmed and joined with commas. For example, " S01" and "S02
                 // " give "S01,S02" once the trailing comma is cut below.
                 for (String str : stationNumbers) {
-                    stationNo.append(str.trim()).append(",");
+                    stationNoBuilder.append(str.trim()).append(",");
                 }
                 // With no station numbers the builder is empty, so this throws and the catch below
                 // shows the image error toast.
-                String s = stationNo.substring(0, stationNo.length() - 1);
+                String stationNos = stationNoBuilder.substring(0, stationNoBuilder.length() - 1);
 
                 // The login name and company number come from the first content entry only.
-                invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), s, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
+                invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), stationNos, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -297,7 +297,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     .minSelectNum(1)
                     .sizeMultiplier(0.5f)
                     .compress(true)
-                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .compressSavePath(imgCompressPath)
                     .minimumCompressSize(100)
                     .synOrAsy(true)
                     .forResult(REQUEST_CODE_PICK_IMG);

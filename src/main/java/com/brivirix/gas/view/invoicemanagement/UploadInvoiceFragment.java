@@ -68,7 +68,7 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
      */
     private List<String> selectList = new ArrayList<>();
     private GridImagePathAdapter adapter;
-    private String IMG_COMPRESS_PATH;
+    private String imgCompressPath;
 
     private Context mContext;
     private int mType;
@@ -127,7 +127,7 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
             rootView = inflater.inflate(R.layout.fragment_upload_invoice, container, false);
         }
 
-        IMG_COMPRESS_PATH = mContext.getCacheDir().getAbsolutePath();
+        imgCompressPath = mContext.getCacheDir().getAbsolutePath();
 
         recyclerView = rootView.findViewById(R.id.recycler_view_upload_invoice);
         btnSubmit = rootView.findViewById(R.id.btn_upload_invoice);
@@ -279,7 +279,7 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
                     .minSelectNum(1)
                     .sizeMultiplier(0.5f)
                     .compress(true)
-                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .compressSavePath(imgCompressPath)
                     .minimumCompressSize(100)
                     .synOrAsy(true)
                     .forResult(REQUEST_CODE_PICK_IMG);

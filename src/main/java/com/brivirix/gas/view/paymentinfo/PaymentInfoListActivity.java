@@ -112,7 +112,7 @@ public class PaymentInfoListActivity extends BaseActivity {
             switchStatus();
         });
         // Gives every item the box's state, then recomputes the count and total from the list.
-        checkBox.setOnCheckedChangeListener((checkBox, isCheck) -> {
+        checkBox.setOnCheckedChangeListener((buttonView, isCheck) -> {
             float sum = 0f;
             int count = 0;
             StringBuilder detail = new StringBuilder();
@@ -146,7 +146,7 @@ public class PaymentInfoListActivity extends BaseActivity {
             switchStatus();
         });
         initToolbar();
-        refreshLayout.setOnRefreshListener(refreshLayout -> fetchData());
+        refreshLayout.setOnRefreshListener(layout -> fetchData());
     }
 
     private void fetchData() {
@@ -154,7 +154,7 @@ public class PaymentInfoListActivity extends BaseActivity {
             invoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
         }
         emptyLayout.showLoading();
-        StringBuilder stationNo = new StringBuilder();
+        StringBuilder stationNoBuilder = new StringBuilder();
         List<String> stations = new ArrayList<>();
         // Every entry of the user's content adds its trimmed station number: entries " S1" and
         // "S2" give "S1,S2,".
@@ -162,13 +162,13 @@ public class PaymentInfoListActivity extends BaseActivity {
             stations.add(station.getStationNo());
         }
         for (String str : stations) {
-            stationNo.append(str.trim());
-            stationNo.append(",");
+            stationNoBuilder.append(str.trim());
+            stationNoBuilder.append(",");
         }
         // Strips the trailing comma. With no entry the builder is empty and an empty string is
         // sent.
-        String str = stationNo.length() > 0 ? stationNo.substring(0, stationNo.length() - 1) : "";
-        invoiceService.fetchAvailableInvoiceList(str)
+        String stationNos = stationNoBuilder.length() > 0 ? stationNoBuilder.substring(0, stationNoBuilder.length() - 1) : "";
+        invoiceService.fetchAvailableInvoiceList(stationNos)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

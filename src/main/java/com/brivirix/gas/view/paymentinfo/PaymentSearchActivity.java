@@ -221,7 +221,7 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
      * and is hidden by the yyyy-MM-dd format.
      */
     private void showBeginDateDialog() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view1, year, month, day) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view, year, month, day) -> {
             beginSelectedYear = year;
             beginSelectedMonth = month;
             beginSelectedDay = day;
@@ -238,10 +238,10 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
      * Same as the begin picker, but for endCalendar and the end fields.
      */
     private void showEndDateDialog() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view12, year1, month1, day1) -> {
-            endSelectedYear = year1;
-            endSelectedMonth = month1;
-            endSelectedDay = day1;
+        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view, year, month, day) -> {
+            endSelectedYear = year;
+            endSelectedMonth = month;
+            endSelectedDay = day;
             endCalendar.set(Calendar.YEAR, endSelectedYear);
             endCalendar.set(Calendar.MONTH, endSelectedMonth);
             endCalendar.set(Calendar.DAY_OF_MONTH, endSelectedDay);

@@ -101,7 +101,7 @@ public class PaymentSearchResultActivity extends BaseActivity {
         initToolbar();
         inquirePayment();
         // Each refresh reuses the stationNo, beginDate and endDate read in onCreate.
-        refreshLayout.setOnRefreshListener(refreshLayout -> inquirePayment());
+        refreshLayout.setOnRefreshListener(layout -> inquirePayment());
         refreshLayout.autoRefresh();
     }
 
