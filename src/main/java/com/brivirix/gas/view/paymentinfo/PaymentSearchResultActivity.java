@@ -26,7 +26,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -113,11 +112,10 @@ public class PaymentSearchResultActivity extends BaseActivity {
         // Loading is shown before each request and replaced by either the empty state or the
         // success state.
         emptyLayout.showLoading();
-        Observable<InvoiceListBean> invoiceListBeanObservable = invoiceService.searchPaymentInfo(
-                stationNo, beginDate, endDate);
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // the callbacks can touch views.
-        subscriptions.add(invoiceListBeanObservable.subscribeOn(Schedulers.io())
+        subscriptions.add(invoiceService.searchPaymentInfo(stationNo, beginDate, endDate)
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<InvoiceListBean>() {
