@@ -50,12 +50,9 @@ public class InvoiceActionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invoice_action);
 		
-		// A missing type extra defaults to 0. The value is passed unchanged to both fragments.
 		mType = getIntent().getIntExtra("type", 0);
 		imgPath = getIntent().getStringExtra("imgPath");
 		invoiceNo = getIntent().getStringExtra("invoiceNo");
-		// The flag is true only when a non-empty imgPath extra arrived. Null and "" both count as
-		// not uploaded.
 		hasUploadedInvoicePicture = !TextUtils.isEmpty(imgPath);
 		
 		initView();
@@ -79,8 +76,6 @@ public class InvoiceActionActivity extends BaseActivity {
 			mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
 		}
 		
-		// The detail is fetched again here rather than passed in, so the tabs fill in only after
-		// this request answers.
 		mInvoiceService.queryInvoiceDetail(invoiceNo)
 				.subscribeOn(Schedulers.io())
 				.subscribeOn(AndroidSchedulers.mainThread())
@@ -98,9 +93,6 @@ public class InvoiceActionActivity extends BaseActivity {
 
 					@Override
 					public void onNext(InvoiceDetailBean bean) {
-						// Only code 100 with a non-empty content list builds the pager. Any other
-						// answer shows the message for that code and leaves the ViewPager without
-						// an adapter.
 						if (bean.getCode() == 100 && !bean.getContent().isEmpty()) {
 							deliveryCompany = bean.getContent().get(0).getExpressCompany();
 							deliveryNo = bean.getContent().get(0).getExpressNum();
@@ -112,10 +104,6 @@ public class InvoiceActionActivity extends BaseActivity {
 				});
 	}
 
-	/**
-	 * Page order is fixed: position 0 is the invoice upload and 1 is the delivery upload. Both
-	 * listeners below map tab positions straight onto this list order.
-	 */
 	private void setupViewPager(final InvoiceDetailBean bean) {
 		fragmentList = new ArrayList<>();
 		UploadInvoiceFragment invoiceFragment =
@@ -152,7 +140,6 @@ public class InvoiceActionActivity extends BaseActivity {
 			}
 		});
 		
-		// With two pages, a limit of 2 keeps both fragments attached while swiping between them.
 		viewPager.setOffscreenPageLimit(2);
 		ViewPagerAdapter adapter =
 				new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);

@@ -99,16 +99,14 @@ public class InvoiceDetailActivity extends BaseActivity {
 		mBtnAction = findViewById(R.id.btn_action_invoice_detail);
 		mBtnPreview = findViewById(R.id.btn_preview_invoice_detail);
 
-		// Type 0 hides the divider and both delivery rows. Any other type shows them. In
-		// InvoiceFragment, case 0 is the list of invoices not yet issued.
+		// In InvoiceFragment, type 0 is the list of invoices not yet issued.
 		if (mType == 0) {
 			mDivider.setVisibility(View.GONE);
 			mContainerExpressCompany.setVisibility(View.GONE);
 			mContainerExpressNumber.setVisibility(View.GONE);
 		}
 
-		// The action screen receives the same three extras this screen was started with. imgPath
-		// here is the list's billing picture, not the express picture.
+		// imgPath here is the list's billing picture, not the express picture.
 		mBtnAction.setOnClickListener(view -> {
 			Intent intent = new Intent(this, InvoiceActionActivity.class);
 			intent.putExtra("type", mType);
@@ -124,8 +122,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 	}
 
 	private void fetchData() {
-		// The service is created lazily on first use and then shared by both requests on this
-		// screen.
 		if (mInvoiceService == null) {
 			mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
 		}
@@ -147,8 +143,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 
 					@Override
 					public void onNext(InvoiceDetailBean bean) {
-						// Code 100 with at least one entry fills the views. Otherwise the message
-						// for that code is shown and the views keep their layout defaults.
 						if (bean.getCode() == 100 && !bean.getContent().isEmpty()) {
 							showData(bean);
 						} else {
@@ -160,8 +154,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 
 	@SuppressLint("DefaultLocale")
 	private void showData(InvoiceDetailBean bean) {
-		// Only the first content entry is shown. fetchData calls this only after checking that the
-		// list is non-empty.
 		InvoiceDetailBean.ContentBean contentBean = bean.getContent().get(0);
 
 		mTvCompanyName.setText(contentBean.getCompanyName());
@@ -178,8 +170,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 		mTvDeliveryCompany.setText(contentBean.getExpressCompany());
 		mTvDeliveryNo.setText(contentBean.getExpressNum());
 
-		// The express image and its caption keep the layout's own visibility unless a picture path
-		// exists. Backslashes become forward slashes, so a path like a\b.jpg loads as a/b.jpg.
 		if (!TextUtils.isEmpty(contentBean.getExpressPicture())) {
 			GlideApp.with(this)
 					.load("https://images.server.example/" + contentBean.getExpressPicture().replace('\\', '/'))
@@ -199,8 +189,7 @@ public class InvoiceDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The preview always asks the server for the billing picture and does not use mImgPath. An
-	 * empty picture path shows "暂无发票图片" instead of opening the viewer.
+	 * The preview always asks the server for the billing picture and does not use mImgPath.
 	 */
 	private void previewInvoiceImage() {
 		if (mInvoiceService == null) {

@@ -91,8 +91,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		/* 加载布局 */
 		if (rootView == null) {
-			// The layout is inflated once and reused whenever the view is recreated. The lookups
-			// and listeners below run again each time.
 			rootView = inflater.inflate(R.layout.fragment_invoice_management, container, false);
 		}
 
@@ -137,8 +135,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 		adapter.setOnActionClickListener(position -> {
 			Intent intent = new Intent(mContext, InvoiceActionActivity.class);
 			intent.putExtra("type", mType);
-			// The click index is read against dataList at click time, which is the list the
-			// adapter currently shows.
 			intent.putExtra("imgPath", dataList.get(position).getBillingPicture());
 			intent.putExtra("invoiceNo", dataList.get(position).getOpenBillSerialNo());
 			startActivity(intent);
@@ -176,8 +172,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 
 	@Override
 	public void fetchData() {
-		// This is the lazy-load entry point. It switches on refresh for later onStart calls and
-		// starts the first load.
 		shouldRefresh = true;
 		refreshLayout.autoRefresh();
 	}
@@ -192,8 +186,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 					.createService(InvoiceService.class);
 		}
 
-		// Type 0 requests invoices not yet issued and type 1 those already issued. Any other type
-		// sends no request.
 		switch (type) {
 			case 0:
 				emptyLayout.showLoading(); /* 展示等待 View */
@@ -221,8 +213,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 									showData(bean);
 									emptyLayout.showSuccess();
 								} else {
-									// Nothing to show: the earlier rows and total go, and only an
-									// error code has a message.
 									dataList.clear();
 									adapter.notifyDataSetChanged();
 									tvCount.setText("0");
@@ -232,8 +222,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 									emptyLayout.showEmpty();
 								}
 
-								// finishRefresh runs on every path, success, empty or error, so
-								// the pull-to-refresh spinner always stops.
 								SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 							}
 						}));
@@ -264,8 +252,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 									showData(bean);
 									emptyLayout.showSuccess();
 								} else {
-									// Nothing to show: the earlier rows and total go, and only an
-									// error code has a message.
 									dataList.clear();
 									adapter.notifyDataSetChanged();
 									tvCount.setText("0");
@@ -294,7 +280,6 @@ public class InvoiceFragment extends LazyLoadFragment {
 
 		dataList.clear();
 
-		// The total comes from the server's count field, not from dataList.size().
 		tvCount.setText(String.valueOf(bean.getCount()));
 
 		dataList.addAll(bean.getContent());

@@ -16,10 +16,6 @@ import com.brivirix.gas.common.utils.StatusBarUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Hosts two invoice lists as tabs. Page 0 is built with type 0 and page 1 with type 1, and each
- * tab position matches its page index.
- */
 public class InvoiceManagementActivity extends BaseActivity {
 
     private Toolbar toolbar;
@@ -58,8 +54,6 @@ public class InvoiceManagementActivity extends BaseActivity {
         fragmentList.add(pendingInvoiceFragment);
         fragmentList.add(haveBeenInvoicedFragment);
 
-        // This handles tab to page; the page listener below handles page to tab, so tapping and
-        // swiping stay in step.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -85,8 +79,6 @@ public class InvoiceManagementActivity extends BaseActivity {
             }
         });
 
-        // With only two pages, a limit of 2 keeps both fragments alive, so switching tabs never
-        // rebuilds either list.
         viewPager.setOffscreenPageLimit(2);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
@@ -95,7 +87,6 @@ public class InvoiceManagementActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        // The built-in title is hidden because the text goes in the layout's own title view.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvTitleToolbar.setText("开票管理");
@@ -103,7 +94,6 @@ public class InvoiceManagementActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow closes this screen, and the event still reaches super.
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

@@ -53,9 +53,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
 
     //服务器图片地址前缀
     private static final String BASE_URL_UNIFIED = "https://files.example/";
-    /**
-     * The picker is started with this code, and onActivityResult ignores any other code.
-     */
     private static final int REQUEST_CODE_PICK_IMG = 188;
 
     //上传图片
@@ -63,8 +60,8 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     private Button btnSubmit;
     private FullyGridLayoutManager manager;
     /**
-     * Holds full server URLs for images already uploaded and local paths for new picks. The upload
-     * tells them apart by the URL prefix.
+     * Holds full server URLs for images already uploaded or local paths for a new pick. The
+     * upload tells them apart by the URL prefix.
      */
     private List<String> selectList = new ArrayList<>();
     private GridImagePathAdapter adapter;
@@ -120,8 +117,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused, but the views are looked up again and the adapter
-        // is rebuilt on every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_upload_delivery, container, false);
         }
@@ -142,8 +137,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
 
         // A recreated view finds the list already filled, so the server images are added once.
         if (!TextUtils.isEmpty(mImgs) && selectList.isEmpty()) {
-            // Server paths arrive comma separated with backslashes. For example, "a\1.jpg,b\2.jpg"
-            // gives two entries, the first being the prefix followed by "a/1.jpg".
             String[] array = mImgs.split(",");
 
             for (int i = 0; i < array.length; i++) {
@@ -181,8 +174,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
         try {
             List<MultipartBody.Part> fileParts = new ArrayList<>();
             for (String path : selectList) {
-                // Entries holding the server prefix are already stored remotely and are not sent
-                // again.
                 if (!path.contains(BASE_URL_UNIFIED)) {
                     File file = new File(path);
                     byte[] bytes = FileAndByteUtils.getBytes(file.getAbsolutePath());
@@ -196,12 +187,10 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 invoiceService = RetrofitManager.getInstance(mContext).createService(InvoiceService.class);
             }
 
-            // Every entry was a server URL, so there is nothing new to send.
             if (fileParts.isEmpty()) {
                 ACToastUtils.showShortToast(getContext(), "未进行修改");
             } else {
-                // The host must be InvoiceActionActivity. This flag is set only after the invoice
-                // upload returns code 100.
+                // The host must be InvoiceActionActivity.
                 if (!((InvoiceActionActivity) getActivity()).hasUploadedInvoicePicture) {
                     ACToastUtils.showShortToast(getContext(), "请先上传发票图片");
                     return;
@@ -213,8 +202,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     stationNumbers.add(contentBean.getStationNo());
                 }
 
-                // Station numbers are trimmed and joined with commas. For example, " S01" and "S02
-                // " give "S01,S02" once the trailing comma is cut below.
                 for (String str : stationNumbers) {
                     stationNoBuilder.append(str.trim()).append(",");
                 }
@@ -222,7 +209,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 // shows the image error toast.
                 String stationNos = stationNoBuilder.substring(0, stationNoBuilder.length() - 1);
 
-                // The login name and company number come from the first content entry only.
                 invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), stationNos, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
@@ -247,7 +233,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
             }
 
         } catch (Exception e) {
-            // A file read or request build failed, so nothing was sent.
             ACToastUtils.showShortToast(getContext(), "解析图片错误");
             e.printStackTrace();
         }
@@ -263,7 +248,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     String path = media.getCompressPath();
                     paths.add(path);
                 }
-                // Picker paths are reversed before they are shown and uploaded.
                 Collections.reverse(paths);
                 // A new pick replaces the whole list, including server images loaded in
                 // onCreateView, once every file passes the size check. The list object is swapped,
@@ -271,8 +255,8 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
                     long fileSize = file.length();
-                    // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. One file at or above it
-                    // discards the whole pick; selectList and the grid keep the earlier images.
+                    // One file at or above the limit discards the whole pick; selectList and the
+                    // grid keep the earlier images.
                     if (fileSize >= 5 * 1024 * 1024) {
                         ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
                         return;
@@ -286,10 +270,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
         }
     }
 
-    /**
-     * Allows one to five images per pick, compressed into the cache path. Results return under
-     * REQUEST_CODE_PICK_IMG.
-     */
     private GridImagePathAdapter.onAddPicClickListener onAddPicClickListener = () ->
             PictureSelector.create(UploadDeliveryFragment.this)
                     .openGallery(PictureMimeType.ofImage())

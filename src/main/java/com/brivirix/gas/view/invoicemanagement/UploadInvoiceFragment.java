@@ -53,9 +53,6 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
 
     //服务器图片地址前缀
     private static final String BASE_URL_UNIFIED = "https://files.example/";
-    /**
-     * The picker is started with this code, and onActivityResult ignores any other code.
-     */
     private static final int REQUEST_CODE_PICK_IMG = 188;
 
     //上传图片
@@ -63,8 +60,8 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
     private Button btnSubmit;
     private FullyGridLayoutManager manager;
     /**
-     * Mixes server URLs for existing invoice images with local paths for new picks. The upload
-     * tells them apart by the URL prefix.
+     * Holds full server URLs for existing invoice images or local paths for a new pick. The
+     * upload tells them apart by the URL prefix.
      */
     private List<String> selectList = new ArrayList<>();
     private GridImagePathAdapter adapter;
@@ -121,8 +118,6 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused, but the views and adapter are set up again on
-        // every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_upload_invoice, container, false);
         }
@@ -141,8 +136,6 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
 
         // A recreated view finds the list already filled, so the server images are added once.
         if (!TextUtils.isEmpty(mImgPath) && selectList.isEmpty()) {
-            // Comma-separated server paths become full URLs with forward slashes. For example,
-            // "x\inv.jpg" becomes the prefix followed by "x/inv.jpg".
             String[] array = mImgPath.split(",");
 
             for (int i = 0; i < array.length; i++) {
@@ -181,7 +174,6 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
 
         try {
             List<MultipartBody.Part> fileParts = new ArrayList<>();
-            // Only local paths are uploaded, and entries with the server prefix are skipped.
             for (String path : selectList) {
                 if (!path.contains(BASE_URL_UNIFIED)) {
                     File file = new File(path);
@@ -196,12 +188,9 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
                 invoiceService = RetrofitManager.getInstance(mContext).createService(InvoiceService.class);
             }
 
-            // All entries were already on the server, so nothing changed.
             if (fileParts.isEmpty()) {
                 ACToastUtils.showLongToast(getContext(), "未进行修改");
             } else {
-                // Sends only the first content entry's company number, with no login or station
-                // numbers.
                 invoiceService.uploadInvoiceImages(App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
@@ -219,8 +208,7 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
 
                             @Override
                             public void onNext(BaseBean baseBean) {
-                                // Only code 100 sets the host flag that unlocks the delivery photo
-                                // upload. Other codes just show their message.
+                                // This flag unlocks the delivery photo upload.
                                 if (baseBean.getCode() == 100) {
                                     ((InvoiceActionActivity) getActivity()).hasUploadedInvoicePicture = true;
                                 }
@@ -231,7 +219,6 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
             }
 
         } catch (Exception e) {
-            // A file read or request build failed, so nothing was sent.
             ACToastUtils.showShortToast(getContext(), "解析图片错误");
             e.printStackTrace();
         }
@@ -247,15 +234,14 @@ public class UploadInvoiceFragment extends LazyLoadFragment {
                     String path = media.getPath();
                     paths.add(path);
                 }
-                // Picker paths are reversed before they are shown and uploaded.
                 Collections.reverse(paths);
                 // A new pick replaces the whole list, including existing server images, once every
                 // file passes the size check. The new list object is passed to the adapter below.
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
                     long fileSize = file.length();
-                    // The limit is 5,242,880 bytes. One file at or above it discards the whole
-                    // pick; selectList and the grid keep the earlier images.
+                    // One file at or above the limit discards the whole pick; selectList and the
+                    // grid keep the earlier images.
                     if (fileSize >= 5 * 1024 * 1024) {
                         ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
                         return;
