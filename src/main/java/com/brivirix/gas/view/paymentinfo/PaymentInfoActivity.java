@@ -75,7 +75,6 @@ public class PaymentInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_payment_info);
         Intent intent = getIntent();
         mAmount = intent.getStringExtra("amount");
-        // Defaults to 0 when the extra is absent.
         mCount = intent.getIntExtra("count", 0);
         mDetail = intent.getStringExtra("detail");
         // Views must be bound before fetchData, because its callbacks write into them.
@@ -117,7 +116,6 @@ public class PaymentInfoActivity extends BaseActivity {
     }
 
     private void fetchData() {
-        // Created on first use and shared with fetchInvoice.
         if (mInvoiceService == null) {
             mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
         }
@@ -143,8 +141,6 @@ public class PaymentInfoActivity extends BaseActivity {
 
                     @Override
                     public void onNext(InvoiceDataBean bean) {
-                        // 100 is treated as success. Any other code, or an empty content list,
-                        // shows the mapped message and leaves every field blank.
                         if (bean.getCode() != 100 || bean.getContent().isEmpty()) {
                             ACToastUtils.showShortToast(PaymentInfoActivity.this,
                                     ApiMessages.getMessage(bean.getCode()));
@@ -157,7 +153,6 @@ public class PaymentInfoActivity extends BaseActivity {
 
     @SuppressLint("DefaultLocale")
     private void showData(InvoiceDataBean bean) {
-        // Only the first entry of the response is shown.
         InvoiceDataBean.ContentBean contentBean = bean.getContent().get(0);
         mOpenBillSerialNo = contentBean.getOpenBillSerialNo();
         mTvDate.setText(contentBean.getPaymentDate());
@@ -183,14 +178,11 @@ public class PaymentInfoActivity extends BaseActivity {
         if (mInvoiceService == null) {
             mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
         }
-        // Nothing to confirm until showData has stored the serial number.
         if (mOpenBillSerialNo == null) {
             return;
         }
         // One request at a time: the button comes back only when the request fails.
         mBtnConfirm.setEnabled(false);
-        // Sends the serial number stored by showData together with the same detail string that
-        // fetchData used.
         mInvoiceService.askInvoice(mOpenBillSerialNo, mDetail)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -222,8 +214,6 @@ public class PaymentInfoActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        // The built-in title is hidden in favour of the custom title view, whose text fetchInvoice
-        // later replaces.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvTitleToolbar.setText("开票确认");
@@ -231,7 +221,6 @@ public class PaymentInfoActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow closes the screen, like the cancel button.
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

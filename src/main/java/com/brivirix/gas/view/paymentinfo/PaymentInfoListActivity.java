@@ -105,13 +105,11 @@ public class PaymentInfoListActivity extends BaseActivity {
         adapter = new InvoiceListAdapter(this, dataList);
         recyclerView.setAdapter(adapter);
         ivSearch.setOnClickListener(view -> startActivity(new Intent(this, PaymentSearchActivity.class)));
-        // Each toggle recomputes the footer and rebinds the invoice button through switchStatus.
         adapter.setOnItemClickListener(position -> {
             dataList.get(position).setSelected(!dataList.get(position).isSelected());
             adapter.notifyDataSetChanged();
             switchStatus();
         });
-        // Gives every item the box's state, then recomputes the count and total from the list.
         checkBox.setOnCheckedChangeListener((buttonView, isCheck) -> {
             float sum = 0f;
             int count = 0;
@@ -131,7 +129,6 @@ public class PaymentInfoListActivity extends BaseActivity {
                     detail.append(",");
                 }
             }
-            // Drops the trailing comma, e.g. "A,B," becomes "A,B".
             if (detail.length() != 0) {
                 detail.deleteCharAt(detail.length() - 1);
             }
@@ -156,8 +153,6 @@ public class PaymentInfoListActivity extends BaseActivity {
         emptyLayout.showLoading();
         StringBuilder stationNoBuilder = new StringBuilder();
         List<String> stations = new ArrayList<>();
-        // Every entry of the user's content adds its trimmed station number: entries " S1" and
-        // "S2" give "S1,S2,".
         for (UserBean.ContentBean station : App.userBean.getContent()) {
             stations.add(station.getStationNo());
         }
@@ -181,16 +176,12 @@ public class PaymentInfoListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ACToastUtils.showShortToast(PaymentInfoListActivity.this, R.string.no_station_data);
-                        // The refresh indicator is stopped on both the error path and the response
-                        // path.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                         emptyLayout.showEmpty();
                     }
 
                     @Override
                     public void onNext(InvoiceListBean bean) {
-                        // 100 is treated as success. Any other code, or no items, shows the mapped
-                        // message and the empty view.
                         if (bean.getCode() != 100 || bean.getContent().isEmpty()) {
                             ACToastUtils.showShortToast(PaymentInfoListActivity.this,
                                     ApiMessages.getMessage(bean.getCode()));
@@ -214,11 +205,9 @@ public class PaymentInfoListActivity extends BaseActivity {
             dataList = new ArrayList<>();
         }
         dataList.clear();
-        // The count label shows the server's count field, not the list size.
         tvCount.setText(String.valueOf(bean.getCount()));
         dataList.addAll(bean.getContent());
         adapter.notifyDataSetChanged();
-        // Reloaded items start with no footer until something is selected again.
         containerFoot.setVisibility(View.GONE);
     }
 
@@ -227,8 +216,6 @@ public class PaymentInfoListActivity extends BaseActivity {
         float sum = 0f;
         int count = 0;
         StringBuilder detail = new StringBuilder();
-        // Sums the selected amounts and joins the selected ids, e.g. ids 3 and 7 at 12.5 and 3.25
-        // give "3,7" and 15.75.
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).isSelected()) {
                 count++;
@@ -245,7 +232,6 @@ public class PaymentInfoListActivity extends BaseActivity {
         if (count == 0) {
             checkBox.setChecked(false);
         }
-        // Effectively-final copies so the click lambda below can capture them.
         float sumFinal = sum;
         containerFoot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         btnInvoice.setText("立即开票（" + count + ")");
@@ -267,13 +253,11 @@ public class PaymentInfoListActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Sets the custom title view, since the built-in title is hidden just above.
         tvTitleToolbar.setText("开票付款信息");
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The up arrow closes the list.
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

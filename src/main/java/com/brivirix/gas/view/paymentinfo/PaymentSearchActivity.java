@@ -188,8 +188,7 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
         builder.setTitle(R.string.select_station);
         builder.setIcon(R.drawable.gas_logo);
         builder.setSingleChoiceItems(allStationArr, 0, (dialog, i) -> {
-            // Item 0 is the added "all stations" entry, so item i maps to list index i - 1. For
-            // example, tapping item 3 selects stationNameList index 2.
+            // Item 0 is the added "all stations" entry, so item i maps to list index i - 1.
             if (i == 0) {
                 which[0] = -1;
             } else {
@@ -199,8 +198,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
 
         builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
 
-        // The choice is applied only on confirm. Cancel keeps the previous stationSelectIndex and
-        // text.
         builder.setPositiveButton(R.string.confirm, (dialogInterface, i) -> {
             dialogInterface.dismiss();
             stationSelectIndex = which[0];
@@ -210,8 +207,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
                 tvStationName.setText(stationNameList.get(stationSelectIndex));
             }
         });
-        // The dismiss listener fires for confirm, cancel and back alike, so the triangle always
-        // collapses when the dialog closes.
         builder.setOnDismissListener(dialog -> AnimationUtils.collapseTriangleAnimation(ivStationTriangle));
         builder.create().show();
     }
@@ -234,9 +229,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
         datePickerDialog.show();
     }
 
-    /**
-     * Same as the begin picker, but for endCalendar and the end fields.
-     */
     private void showEndDateDialog() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view, year, month, day) -> {
             endSelectedYear = year;
@@ -272,7 +264,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
                         .replaceAll(" +", "");
                 intent.putExtra("stationNo", stationNoStr);
             }
-            // The dates are sent as the displayed yyyy-MM-dd strings.
             intent.putExtra("beginDate", tvBeginDate.getText().toString());
             intent.putExtra("endDate", tvEndDate.getText().toString());
             startActivity(intent);
@@ -302,7 +293,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Each text view and its icon trigger the same action.
         switch (view.getId()) {
             case R.id.tv_station_payment_search:
             case R.id.iv_station_triangle_payment_search:

@@ -99,21 +99,15 @@ public class PaymentSearchResultActivity extends BaseActivity {
 
         initToolbar();
         inquirePayment();
-        // Each refresh reuses the stationNo, beginDate and endDate read in onCreate.
         refreshLayout.setOnRefreshListener(layout -> inquirePayment());
         refreshLayout.autoRefresh();
     }
 
     private void inquirePayment() {
-        // The service is created on first use and reused for every refresh.
         if (invoiceService == null) {
             invoiceService = RetrofitManager.getInstance(PaymentSearchResultActivity.this).createService(InvoiceService.class);
         }
-        // Loading is shown before each request and replaced by either the empty state or the
-        // success state.
         emptyLayout.showLoading();
-        // The request runs on the io scheduler, and results are delivered on the main thread so
-        // the callbacks can touch views.
         subscriptions.add(invoiceService.searchPaymentInfo(stationNo, beginDate, endDate)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -125,8 +119,6 @@ public class PaymentSearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // A failed request shows the empty state and still stops the refresh
-                        // spinner.
                         ACToastUtils.showShortToast(PaymentSearchResultActivity.this, R.string.network_bad);
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                         emptyLayout.showEmpty();
@@ -134,9 +126,6 @@ public class PaymentSearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onNext(InvoiceListBean invoiceListBean) {
-                        // Only code 100 with non-empty content counts as a result. Any other code,
-                        // or an empty list, shows the message ApiMessages maps to that code along
-                        // with the empty state.
                         if (invoiceListBean.getCode() != 100 || invoiceListBean.getContent().isEmpty()) {
                             ACToastUtils.showShortToast(PaymentSearchResultActivity.this, ApiMessages.getMessage(invoiceListBean.getCode()));
                             emptyLayout.showEmpty();
@@ -145,8 +134,6 @@ public class PaymentSearchResultActivity extends BaseActivity {
                             emptyLayout.showSuccess();
                         }
 
-                        // Called on both branches so the pull-to-refresh indicator always
-                        // finishes.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 }));
@@ -162,7 +149,6 @@ public class PaymentSearchResultActivity extends BaseActivity {
         if (dataList == null) {
             dataList = new ArrayList<>();
         }
-        // Clear before adding so a refresh replaces the rows instead of appending to them.
         dataList.clear();
         dataList.addAll(invoiceListBean.getContent());
         adapter.notifyDataSetChanged();
