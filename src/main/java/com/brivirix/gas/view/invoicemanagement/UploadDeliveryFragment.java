@@ -162,8 +162,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     }
 
     /**
-     * Sends only newly picked local images. The invoice picture must have been uploaded first in
-     * the same activity.
+     * Sends only newly picked local images. The invoice picture must be on the server first.
      */
     private void uploadDeliveryInformation() {
         if (selectList == null || selectList.size() == 0) {
