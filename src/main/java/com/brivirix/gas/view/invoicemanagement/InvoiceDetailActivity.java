@@ -76,39 +76,37 @@ public class InvoiceDetailActivity extends BaseActivity {
 		/* StatusBarUtils */
 		StatusBarUtils.hideStatusBar(this);
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		mTvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+		mToolbar = findViewById(R.id.toolbar);
+		mTvTitleToolbar = findViewById(R.id.title_toolbar);
 
-		mTvCompanyName = (TextView) findViewById(R.id.tv_company_name_invoice_detail);
-		mTvCompanyNo = (TextView) findViewById(R.id.tv_company_no_invoice_detail);
-		mTvInvoiceNo = (TextView) findViewById(R.id.tv_invoice_no_invoice_detail);
-		mTvInvoiceAmount = (TextView) findViewById(R.id.tv_invoice_amount_invoice_detail);
-		mTvInvoiceCount = (TextView) findViewById(R.id.tv_invoice_count_invoice_detail);
-		mTvBillDetail = (TextView) findViewById(R.id.tv_bill_detail_invoice_detail);
-		mTvPerson = (TextView) findViewById(R.id.tv_person_invoice_detail);
-		mTvPhone = (TextView) findViewById(R.id.tv_phone_invoice_detail);
+		mTvCompanyName = findViewById(R.id.tv_company_name_invoice_detail);
+		mTvCompanyNo = findViewById(R.id.tv_company_no_invoice_detail);
+		mTvInvoiceNo = findViewById(R.id.tv_invoice_no_invoice_detail);
+		mTvInvoiceAmount = findViewById(R.id.tv_invoice_amount_invoice_detail);
+		mTvInvoiceCount = findViewById(R.id.tv_invoice_count_invoice_detail);
+		mTvBillDetail = findViewById(R.id.tv_bill_detail_invoice_detail);
+		mTvPerson = findViewById(R.id.tv_person_invoice_detail);
+		mTvPhone = findViewById(R.id.tv_phone_invoice_detail);
 
 		mDivider = findViewById(R.id.divider_invoice_detail);
-		mIvExpress = (ImageView) findViewById(R.id.iv_invoice_detail);
-		mTvInformation = (TextView) findViewById(R.id.tv_delivery_info_invoice_detail);
-		mContainerExpressCompany = (LinearLayout) findViewById(R.id.container_delivery_company_invoice_detail);
-		mContainerExpressNumber = (LinearLayout) findViewById(R.id.container_delivery_no_invoice_detail);
-		mTvDeliveryCompany = (TextView) findViewById(R.id.tv_delivery_company_invoice_detail);
-		mTvDeliveryNo = (TextView) findViewById(R.id.tv_delivery_no_invoice_detail);
+		mIvExpress = findViewById(R.id.iv_invoice_detail);
+		mTvInformation = findViewById(R.id.tv_delivery_info_invoice_detail);
+		mContainerExpressCompany = findViewById(R.id.container_delivery_company_invoice_detail);
+		mContainerExpressNumber = findViewById(R.id.container_delivery_no_invoice_detail);
+		mTvDeliveryCompany = findViewById(R.id.tv_delivery_company_invoice_detail);
+		mTvDeliveryNo = findViewById(R.id.tv_delivery_no_invoice_detail);
 
-		mBtnAction = (Button) findViewById(R.id.btn_action_invoice_detail);
-		mBtnPreview = (Button) findViewById(R.id.btn_preview_invoice_detail);
+		mBtnAction = findViewById(R.id.btn_action_invoice_detail);
+		mBtnPreview = findViewById(R.id.btn_preview_invoice_detail);
 
-		// Type 0 hides the divider and both delivery rows. Any other type shows them. In
-		// InvoiceFragment, case 0 is the list of invoices not yet issued.
+		// In InvoiceFragment, type 0 is the list of invoices not yet issued.
 		if (mType == 0) {
 			mDivider.setVisibility(View.GONE);
 			mContainerExpressCompany.setVisibility(View.GONE);
 			mContainerExpressNumber.setVisibility(View.GONE);
 		}
 
-		// The action screen receives the same three extras this screen was started with. imgPath
-		// here is the list's billing picture, not the express picture.
+		// imgPath here is the list's billing picture, not the express picture.
 		mBtnAction.setOnClickListener(view -> {
 			Intent intent = new Intent(this, InvoiceActionActivity.class);
 			intent.putExtra("type", mType);
@@ -124,8 +122,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 	}
 
 	private void fetchData() {
-		// The service is created lazily on first use and then shared by both requests on this
-		// screen.
 		if (mInvoiceService == null) {
 			mInvoiceService = RetrofitManager.getInstance(this).createService(InvoiceService.class);
 		}
@@ -147,8 +143,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 
 					@Override
 					public void onNext(InvoiceDetailBean bean) {
-						// Code 100 with at least one entry fills the views. Otherwise the message
-						// for that code is shown and the views keep their layout defaults.
 						if (bean.getCode() == 100 && !bean.getContent().isEmpty()) {
 							showData(bean);
 						} else {
@@ -160,8 +154,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 
 	@SuppressLint("DefaultLocale")
 	private void showData(InvoiceDetailBean bean) {
-		// Only the first content entry is shown. fetchData calls this only after checking that the
-		// list is non-empty.
 		InvoiceDetailBean.ContentBean contentBean = bean.getContent().get(0);
 
 		mTvCompanyName.setText(contentBean.getCompanyName());
@@ -178,8 +170,6 @@ public class InvoiceDetailActivity extends BaseActivity {
 		mTvDeliveryCompany.setText(contentBean.getExpressCompany());
 		mTvDeliveryNo.setText(contentBean.getExpressNum());
 
-		// The express image and its caption keep the layout's own visibility unless a picture path
-		// exists. Backslashes become forward slashes, so a path like a\b.jpg loads as a/b.jpg.
 		if (!TextUtils.isEmpty(contentBean.getExpressPicture())) {
 			GlideApp.with(this)
 					.load("https://images.server.example/" + contentBean.getExpressPicture().replace('\\', '/'))
@@ -199,8 +189,7 @@ public class InvoiceDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The preview always asks the server for the billing picture and does not use mImgPath. An
-	 * empty picture path shows "暂无发票图片" instead of opening the viewer.
+	 * The preview always asks the server for the billing picture and does not use mImgPath.
 	 */
 	private void previewInvoiceImage() {
 		if (mInvoiceService == null) {

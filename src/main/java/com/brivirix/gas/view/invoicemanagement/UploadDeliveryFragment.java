@@ -53,9 +53,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
 
     //服务器图片地址前缀
     private static final String BASE_URL_UNIFIED = "https://files.example/";
-    /**
-     * The picker is started with this code, and onActivityResult ignores any other code.
-     */
     private static final int REQUEST_CODE_PICK_IMG = 188;
 
     //上传图片
@@ -63,12 +60,12 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     private Button btnSubmit;
     private FullyGridLayoutManager manager;
     /**
-     * Holds full server URLs for images already uploaded and local paths for new picks. The upload
-     * tells them apart by the URL prefix.
+     * Holds full server URLs for images already uploaded or local paths for a new pick. The
+     * upload tells them apart by the URL prefix.
      */
     private List<String> selectList = new ArrayList<>();
     private GridImagePathAdapter adapter;
-    private String IMG_COMPRESS_PATH;
+    private String imgCompressPath;
 
     private Context mContext;
     private int mType;
@@ -120,15 +117,13 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused, but the views are looked up again and the adapter
-        // is rebuilt on every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_upload_delivery, container, false);
         }
 
         // Picked images are compressed into the app cache directory, and onDestroy clears the
         // picker's cache files.
-        IMG_COMPRESS_PATH = mContext.getCacheDir().getAbsolutePath();
+        imgCompressPath = mContext.getCacheDir().getAbsolutePath();
 
         recyclerView = rootView.findViewById(R.id.recycler_view_upload_delivery);
         btnSubmit = rootView.findViewById(R.id.btn_upload_delivery);
@@ -142,8 +137,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
 
         // A recreated view finds the list already filled, so the server images are added once.
         if (!TextUtils.isEmpty(mImgs) && selectList.isEmpty()) {
-            // Server paths arrive comma separated with backslashes. For example, "a\1.jpg,b\2.jpg"
-            // gives two entries, the first being the prefix followed by "a/1.jpg".
             String[] array = mImgs.split(",");
 
             for (int i = 0; i < array.length; i++) {
@@ -169,8 +162,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
     }
 
     /**
-     * Sends only newly picked local images. The invoice picture must have been uploaded first in
-     * the same activity.
+     * Sends only newly picked local images. The invoice picture must be on the server first.
      */
     private void uploadDeliveryInformation() {
         if (selectList == null || selectList.size() == 0) {
@@ -181,8 +173,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
         try {
             List<MultipartBody.Part> fileParts = new ArrayList<>();
             for (String path : selectList) {
-                // Entries holding the server prefix are already stored remotely and are not sent
-                // again.
                 if (!path.contains(BASE_URL_UNIFIED)) {
                     File file = new File(path);
                     byte[] bytes = FileAndByteUtils.getBytes(file.getAbsolutePath());
@@ -196,34 +186,29 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 invoiceService = RetrofitManager.getInstance(mContext).createService(InvoiceService.class);
             }
 
-            // Every entry was a server URL, so there is nothing new to send.
             if (fileParts.isEmpty()) {
                 ACToastUtils.showShortToast(getContext(), "未进行修改");
             } else {
-                // The host must be InvoiceActionActivity. This flag is set only after the invoice
-                // upload returns code 100.
+                // The host must be InvoiceActionActivity.
                 if (!((InvoiceActionActivity) getActivity()).hasUploadedInvoicePicture) {
                     ACToastUtils.showShortToast(getContext(), "请先上传发票图片");
                     return;
                 }
 
-                StringBuilder stationNo = new StringBuilder();
+                StringBuilder stationNoBuilder = new StringBuilder();
                 List<String> stationNumbers = new ArrayList<>();
                 for (UserBean.ContentBean contentBean : App.userBean.getContent()) {
                     stationNumbers.add(contentBean.getStationNo());
                 }
 
-                // Station numbers are trimmed and joined with commas. For example, " S01" and "S02
-                // " give "S01,S02" once the trailing comma is cut below.
                 for (String str : stationNumbers) {
-                    stationNo.append(str.trim()).append(",");
+                    stationNoBuilder.append(str.trim()).append(",");
                 }
                 // With no station numbers the builder is empty, so this throws and the catch below
                 // shows the image error toast.
-                String s = stationNo.substring(0, stationNo.length() - 1);
+                String stationNos = stationNoBuilder.substring(0, stationNoBuilder.length() - 1);
 
-                // The login name and company number come from the first content entry only.
-                invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), s, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
+                invoiceService.uploadDeliveryImages(App.userBean.getContent().get(0).getLoginName(), stationNos, App.userBean.getContent().get(0).getCompanyNo(), mInvoiceNo, fileParts)
                         .subscribeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +232,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
             }
 
         } catch (Exception e) {
-            // A file read or request build failed, so nothing was sent.
             ACToastUtils.showShortToast(getContext(), "解析图片错误");
             e.printStackTrace();
         }
@@ -263,7 +247,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     String path = media.getCompressPath();
                     paths.add(path);
                 }
-                // Picker paths are reversed before they are shown and uploaded.
                 Collections.reverse(paths);
                 // A new pick replaces the whole list, including server images loaded in
                 // onCreateView, once every file passes the size check. The list object is swapped,
@@ -271,8 +254,8 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
                     long fileSize = file.length();
-                    // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. One file at or above it
-                    // discards the whole pick; selectList and the grid keep the earlier images.
+                    // One file at or above the limit discards the whole pick; selectList and the
+                    // grid keep the earlier images.
                     if (fileSize >= 5 * 1024 * 1024) {
                         ACToastUtils.showShortToast(getContext(), "每张图片大小不能超过5mb");
                         return;
@@ -286,10 +269,6 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
         }
     }
 
-    /**
-     * Allows one to five images per pick, compressed into the cache path. Results return under
-     * REQUEST_CODE_PICK_IMG.
-     */
     private GridImagePathAdapter.onAddPicClickListener onAddPicClickListener = () ->
             PictureSelector.create(UploadDeliveryFragment.this)
                     .openGallery(PictureMimeType.ofImage())
@@ -297,7 +276,7 @@ public class UploadDeliveryFragment extends LazyLoadFragment {
                     .minSelectNum(1)
                     .sizeMultiplier(0.5f)
                     .compress(true)
-                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .compressSavePath(imgCompressPath)
                     .minimumCompressSize(100)
                     .synOrAsy(true)
                     .forResult(REQUEST_CODE_PICK_IMG);

@@ -91,16 +91,16 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
 
-        tvStationName = (TextView) findViewById(R.id.tv_station_payment_search);
-        ivStationTriangle = (ImageView) findViewById(R.id.iv_station_triangle_payment_search);
-        tvBeginDate = (TextView) findViewById(R.id.tv_begin_date_payment_search);
-        ivBeginDate = (ImageView) findViewById(R.id.iv_begin_date_payment_search);
-        tvEndDate = (TextView) findViewById(R.id.tv_end_date_payment_search);
-        ivEndDate = (ImageView) findViewById(R.id.iv_end_date_payment_search);
-        btnInquire = (Button) findViewById(R.id.btn_inquire_payment_search);
+        tvStationName = findViewById(R.id.tv_station_payment_search);
+        ivStationTriangle = findViewById(R.id.iv_station_triangle_payment_search);
+        tvBeginDate = findViewById(R.id.tv_begin_date_payment_search);
+        ivBeginDate = findViewById(R.id.iv_begin_date_payment_search);
+        tvEndDate = findViewById(R.id.tv_end_date_payment_search);
+        ivEndDate = findViewById(R.id.iv_end_date_payment_search);
+        btnInquire = findViewById(R.id.btn_inquire_payment_search);
 
         initToolbar();
         initStationSelections();
@@ -188,8 +188,7 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
         builder.setTitle(R.string.select_station);
         builder.setIcon(R.drawable.gas_logo);
         builder.setSingleChoiceItems(allStationArr, 0, (dialog, i) -> {
-            // Item 0 is the added "all stations" entry, so item i maps to list index i - 1. For
-            // example, tapping item 3 selects stationNameList index 2.
+            // Item 0 is the added "all stations" entry, so item i maps to list index i - 1.
             if (i == 0) {
                 which[0] = -1;
             } else {
@@ -199,8 +198,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
 
         builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
 
-        // The choice is applied only on confirm. Cancel keeps the previous stationSelectIndex and
-        // text.
         builder.setPositiveButton(R.string.confirm, (dialogInterface, i) -> {
             dialogInterface.dismiss();
             stationSelectIndex = which[0];
@@ -210,8 +207,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
                 tvStationName.setText(stationNameList.get(stationSelectIndex));
             }
         });
-        // The dismiss listener fires for confirm, cancel and back alike, so the triangle always
-        // collapses when the dialog closes.
         builder.setOnDismissListener(dialog -> AnimationUtils.collapseTriangleAnimation(ivStationTriangle));
         builder.create().show();
     }
@@ -221,7 +216,7 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
      * and is hidden by the yyyy-MM-dd format.
      */
     private void showBeginDateDialog() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view1, year, month, day) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view, year, month, day) -> {
             beginSelectedYear = year;
             beginSelectedMonth = month;
             beginSelectedDay = day;
@@ -234,14 +229,11 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
         datePickerDialog.show();
     }
 
-    /**
-     * Same as the begin picker, but for endCalendar and the end fields.
-     */
     private void showEndDateDialog() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view12, year1, month1, day1) -> {
-            endSelectedYear = year1;
-            endSelectedMonth = month1;
-            endSelectedDay = day1;
+        DatePickerDialog datePickerDialog = new DatePickerDialog(PaymentSearchActivity.this, (view, year, month, day) -> {
+            endSelectedYear = year;
+            endSelectedMonth = month;
+            endSelectedDay = day;
             endCalendar.set(Calendar.YEAR, endSelectedYear);
             endCalendar.set(Calendar.MONTH, endSelectedMonth);
             endCalendar.set(Calendar.DAY_OF_MONTH, endSelectedDay);
@@ -272,7 +264,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
                         .replaceAll(" +", "");
                 intent.putExtra("stationNo", stationNoStr);
             }
-            // The dates are sent as the displayed yyyy-MM-dd strings.
             intent.putExtra("beginDate", tvBeginDate.getText().toString());
             intent.putExtra("endDate", tvEndDate.getText().toString());
             startActivity(intent);
@@ -302,7 +293,6 @@ public class PaymentSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Each text view and its icon trigger the same action.
         switch (view.getId()) {
             case R.id.tv_station_payment_search:
             case R.id.iv_station_triangle_payment_search:
