@@ -101,17 +101,17 @@ public class PriceSetActivity extends BaseActivity{
     protected void initView() {
         StatusBarUtils.hideStatusBar(PriceSetActivity.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        tvStationSelect = (TextView) findViewById(R.id.tv_station_select_price_set);
-        ivTriangle = (ImageView) findViewById(R.id.iv_triangle_price_set);
-        tvListPrice = (TextView) findViewById(R.id.tv_list_price_set);
-        tvEvaluatePrice = (TextView) findViewById(R.id.tv_evaluate_price_set);
-        etListPrice = (EditText) findViewById(R.id.et_set_list_price_set);
-        etEvaluatePrice = (EditText) findViewById(R.id.et_set_evaluate_price_set);
-        containerEffectDate = (LinearLayout) findViewById(R.id.container_effect_date_price_set);
-        tvEffectDate = (TextView) findViewById(R.id.tv_effect_date_price_set);
-        btnModify = (Button) findViewById(R.id.btn_modify_price_set);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        tvStationSelect = findViewById(R.id.tv_station_select_price_set);
+        ivTriangle = findViewById(R.id.iv_triangle_price_set);
+        tvListPrice = findViewById(R.id.tv_list_price_set);
+        tvEvaluatePrice = findViewById(R.id.tv_evaluate_price_set);
+        etListPrice = findViewById(R.id.et_set_list_price_set);
+        etEvaluatePrice = findViewById(R.id.et_set_evaluate_price_set);
+        containerEffectDate = findViewById(R.id.container_effect_date_price_set);
+        tvEffectDate = findViewById(R.id.tv_effect_date_price_set);
+        btnModify = findViewById(R.id.btn_modify_price_set);
 
         initToolbar();
 

@@ -83,14 +83,14 @@ public class GasStationServiceActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        containerSelect = (LinearLayout) findViewById(R.id.container_select_station_service);
-        checkBox = (CheckBox) findViewById(R.id.check_box_station_service);
-        tvSelectAll = (TextView) findViewById(R.id.tv_select_all_station_service);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_station_service);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_station_service);
-        btnSubmit = (Button) findViewById(R.id.btn_submit_station_service);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        containerSelect = findViewById(R.id.container_select_station_service);
+        checkBox = findViewById(R.id.check_box_station_service);
+        tvSelectAll = findViewById(R.id.tv_select_all_station_service);
+        refreshLayout = findViewById(R.id.refresh_layout_station_service);
+        recyclerView = findViewById(R.id.recycler_view_station_service);
+        btnSubmit = findViewById(R.id.btn_submit_station_service);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -118,15 +118,15 @@ public class PriceSetFragment extends LazyLoadFragment {
         selectedMinute = calendar.get(Calendar.MINUTE);
         selectedSecond = calendar.get(Calendar.SECOND);
 
-        tvPriceType = (TextView) rootView.findViewById(R.id.tv_price_type_price_set);
-        tvPriceType2 = (TextView) rootView.findViewById(R.id.tv_price_type2_price_set);
-        tvSetDate = (TextView) rootView.findViewById(R.id.tv_set_date_price_set);
-        tvLastPrice = (TextView) rootView.findViewById(R.id.tv_last_price_set);
-        tvStationName = (TextView) rootView.findViewById(R.id.tv_station_name_price_set);
-        etSet = (EditText) rootView.findViewById(R.id.et_set_price_set);
-        containerEffectDate = (LinearLayout) rootView.findViewById(R.id.container_effect_date_price_set);
-        tvEffectDate = (TextView) rootView.findViewById(R.id.tv_effect_date_price_set);
-        btnModify = (Button) rootView.findViewById(R.id.btn_modify_price_set);
+        tvPriceType = rootView.findViewById(R.id.tv_price_type_price_set);
+        tvPriceType2 = rootView.findViewById(R.id.tv_price_type2_price_set);
+        tvSetDate = rootView.findViewById(R.id.tv_set_date_price_set);
+        tvLastPrice = rootView.findViewById(R.id.tv_last_price_set);
+        tvStationName = rootView.findViewById(R.id.tv_station_name_price_set);
+        etSet = rootView.findViewById(R.id.et_set_price_set);
+        containerEffectDate = rootView.findViewById(R.id.container_effect_date_price_set);
+        tvEffectDate = rootView.findViewById(R.id.tv_effect_date_price_set);
+        btnModify = rootView.findViewById(R.id.btn_modify_price_set);
 
         switch (mType) {
             case 0:
