@@ -135,11 +135,11 @@ public class GasStationInformationActivity extends BaseActivity {
     /**
      * Replaced on each station image pick and cleared when any file is too large.
      */
-    private List<LocalMedia> selectList = new ArrayList<>();
+    private List<LocalMedia> stationImgSelectList = new ArrayList<>();
     /**
      * Holds the avatar selection, at most one item.
      */
-    private List<LocalMedia> selectList2 = new ArrayList<>();
+    private List<LocalMedia> avatarSelectList = new ArrayList<>();
 
     private StationBean.ContentBean stationData;
 
@@ -158,7 +158,7 @@ public class GasStationInformationActivity extends BaseActivity {
     /**
      * The cache directory receives the compressed avatar, set via compressSavePath.
      */
-    private String IMG_COMPRESS_PATH; // 图片压缩后保存的路径
+    private String imgCompressPath; // 图片压缩后保存的路径
 
     private String mPhone = "";
 
@@ -181,7 +181,7 @@ public class GasStationInformationActivity extends BaseActivity {
         setContentView(R.layout.activity_gas_station_information);
         stationData = getIntent().getParcelableExtra("data");
         stationService = RetrofitManager.getInstance(this).createService(StationService.class);
-        IMG_COMPRESS_PATH = getCacheDir().getAbsolutePath();
+        imgCompressPath = getCacheDir().getAbsolutePath();
 
         // Time fields are set in the Asia/Chongqing zone. Minute and second are zeroed so the
         // picker starts on a whole hour until the server's billing time is parsed in
@@ -308,7 +308,7 @@ public class GasStationInformationActivity extends BaseActivity {
             // When this returns true the picker opens at once. Otherwise the flow continues only
             // through onRequestPermissionsResult with request code 1013.
             if (PermissionUtils.requestPermission(GasStationInformationActivity.this, permissionList)) {
-                onAddPicClickListener.onAddPicClick();
+                onAddStationImgClickListener.onAddPicClick();
             }
         });
 
@@ -335,21 +335,21 @@ public class GasStationInformationActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(GasStationInformationActivity.this);
             builder.setTitle("联系电话");
             builder.setMessage("输入站点联系电话");
-            final EditText text = new EditText(this);
-            text.setInputType(InputType.TYPE_CLASS_NUMBER
+            final EditText etPhone = new EditText(this);
+            etPhone.setInputType(InputType.TYPE_CLASS_NUMBER
             );
-            text.setText(mPhone);
+            etPhone.setText(mPhone);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            text.setLayoutParams(layoutParams);
+            etPhone.setLayoutParams(layoutParams);
 
-            builder.setView(text);
+            builder.setView(etPhone);
             builder.setIcon(R.drawable.gas_logo);
 
             builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
                 // mPhone takes the entered text even when it is empty or the update later fails,
                 // so the next dialog opens prefilled with it.
-                mPhone = text.getText().toString();
+                mPhone = etPhone.getText().toString();
                 if (TextUtils.isEmpty(mPhone)) {
                     ACToastUtils.showShortToast(this, "联系电话不能为空");
                 } else {
@@ -636,7 +636,7 @@ public class GasStationInformationActivity extends BaseActivity {
             // 标识图片选择类型为station头像
             imgPickType = 1;
             if (PermissionUtils.requestPermission(GasStationInformationActivity.this, permissionList)) {
-                onAddPicClickListener2.onAddPicClick();
+                onAddAvatarClickListener.onAddPicClick();
             }
         });
 
@@ -883,7 +883,7 @@ public class GasStationInformationActivity extends BaseActivity {
     }
 
     // 站点图片，最多选择3张
-    private GridImageAdapter.onAddPicClickListener onAddPicClickListener = () ->
+    private GridImageAdapter.onAddPicClickListener onAddStationImgClickListener = () ->
             // 进入相册
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -897,7 +897,7 @@ public class GasStationInformationActivity extends BaseActivity {
 
 
     // 站点头像
-    private GridImageAdapter.onAddPicClickListener onAddPicClickListener2 = () ->
+    private GridImageAdapter.onAddPicClickListener onAddAvatarClickListener = () ->
             // 进入相册
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -905,7 +905,7 @@ public class GasStationInformationActivity extends BaseActivity {
                     .minSelectNum(1)
                     .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                     .compress(true)// 是否压缩 true or false
-                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .compressSavePath(imgCompressPath)
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
                     .enableCrop(true)
@@ -944,16 +944,16 @@ public class GasStationInformationActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (imgPickType == 0) {
                         // 图片选择器
-                        selectList = PictureSelector.obtainMultipleResult(data);
+                        stationImgSelectList = PictureSelector.obtainMultipleResult(data);
 
                         // 检查每张图片的大小是否超出限制，该回调只返回当次选择的图片
-                        for (int i = 0; i < selectList.size(); i++) {
+                        for (int i = 0; i < stationImgSelectList.size(); i++) {
                             // 5242880 bytes is 5 × 1024 × 1024, the 5 MB in the message. It checks
                             // the original file, not the compressed one. One oversized image drops
                             // the whole batch.
-                            if (new File(selectList.get(i).getPath()).length() >= 5242880L) {
+                            if (new File(stationImgSelectList.get(i).getPath()).length() >= 5242880L) {
                                 ACToastUtils.showShortToast(this, "每张图片大小不能超过5mb");
-                                selectList.clear();
+                                stationImgSelectList.clear();
                                 return;
                             }
                         }
@@ -961,7 +961,7 @@ public class GasStationInformationActivity extends BaseActivity {
 
                         // 上传压缩后的图片
                         List<MultipartBody.Part> parts = new ArrayList<>();
-                        for (LocalMedia localMedia : selectList) {
+                        for (LocalMedia localMedia : stationImgSelectList) {
                             // Uploads the compressed copy, since the picker runs with
                             // compress(true).
                             File file = new File(localMedia.getCompressPath());
@@ -1004,24 +1004,24 @@ public class GasStationInformationActivity extends BaseActivity {
                                     }
                                 });
                     } else if (imgPickType == 1) {
-                        selectList2 = PictureSelector.obtainMultipleResult(data);
+                        avatarSelectList = PictureSelector.obtainMultipleResult(data);
 
                         // 检查图片的大小是否超出限制
-                        for (int i = 0; i < selectList2.size(); i++) {
+                        for (int i = 0; i < avatarSelectList.size(); i++) {
                             // 4194304 bytes is 4 × 1024 × 1024, the 4 MB in the message.
-                            if (new File(selectList2.get(i).getPath()).length() >= 4194304L) {
+                            if (new File(avatarSelectList.get(i).getPath()).length() >= 4194304L) {
                                 ACToastUtils.showShortToast(this, "图片大小不能超过4mb");
-                                selectList2.clear();
+                                avatarSelectList.clear();
                                 return;
                             }
                         }
 
                         // 预览图片
-                        GlideApp.with(this).load(selectList2.get(0).getCompressPath()).into(ivStation);
+                        GlideApp.with(this).load(avatarSelectList.get(0).getCompressPath()).into(ivStation);
 
                         // Only the first selection is used. The avatar picker allows exactly one
                         // image.
-                        File file = new File(selectList2.get(0).getCompressPath());
+                        File file = new File(avatarSelectList.get(0).getCompressPath());
                         byte[] buf = FileAndByteUtils.getBytes(file.getAbsolutePath());
 
                         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), buf);
@@ -1067,8 +1067,8 @@ public class GasStationInformationActivity extends BaseActivity {
         // every permission asked for was granted.
         if (requestCode == 1013) {
             if (PermissionUtils.allGranted(grantResults)) {
-                if (imgPickType == 0) onAddPicClickListener.onAddPicClick();
-                else if (imgPickType == 1) onAddPicClickListener2.onAddPicClick();
+                if (imgPickType == 0) onAddStationImgClickListener.onAddPicClick();
+                else if (imgPickType == 1) onAddAvatarClickListener.onAddPicClick();
                 else if (imgPickType == 3) startImageListActivity();
 
             }
