@@ -136,8 +136,8 @@ public class PriceSetActivity extends BaseActivity{
                 stationNameList.set(i, stationName);
             }
             for (int i = 0; i < stationNoList.size(); i++) {
-                String stationNoName = stationNoList.get(i);
-                stationNoList.set(i, stationNoName);
+                String stationNo = stationNoList.get(i);
+                stationNoList.set(i, stationNo);
             }
 
             for (int i = 0; i < stationNameList.size(); i++) {

@@ -400,7 +400,7 @@ public class PriceSetFragment extends LazyLoadFragment {
                                         // the dialog only dismisses it and the screen stays open.
                                         DialogUtils.showSimpleDialog(mContext,true,getString(R.string.tip),"已成功设置挂牌价",
                                                 null,getString(R.string.confirm),null,
-                                                (dialog, buttonType) -> dialog.dismiss(),dialog1 -> dialog1.dismiss());
+                                                (dialog, buttonType) -> dialog.dismiss(),dialog -> dialog.dismiss());
                                     }else{
                                         ACToastUtils.showShortToast(getContext(),ApiMessages.getMessage(baseBean.getCode()));
                                     }
@@ -431,7 +431,7 @@ public class PriceSetFragment extends LazyLoadFragment {
                                     if(baseBean.getCode() == 100){
                                         DialogUtils.showSimpleDialog(mContext,true,getString(R.string.tip),"已成功设置结算价",
                                                 null,getString(R.string.confirm),null,
-                                                (dialog, buttonType) -> dialog.dismiss(),dialog1 -> {
+                                                (dialog, buttonType) -> dialog.dismiss(),dialog -> {
                                                     // After a settlement price is saved, the host
                                                     // finishes with RESULT_OK when this dialog is
                                                     // dismissed.

@@ -150,8 +150,8 @@ public class GasStationServiceActivity extends BaseActivity {
         serviceDataList.clear();
         for (int i = 0; i < stationServiceBean.getData().getAllService().size(); i++) {
             StationServiceBean.DataBean.AllServiceBean allService = stationServiceBean.getData().getAllService().get(i);
-            StationServiceItemBean tmp = new StationServiceItemBean(allService.getDictdata_Name(), allService.getDictdata_Value(), allService.getDictdata_Value_E(), false);
-            serviceDataList.add(0, tmp);
+            StationServiceItemBean item = new StationServiceItemBean(allService.getDictdata_Name(), allService.getDictdata_Value(), allService.getDictdata_Value_E(), false);
+            serviceDataList.add(0, item);
         }
         // 根据Value排序
         Collections.sort(serviceDataList, (o1, o2) -> o1.getValue() - o2.getValue());

@@ -76,7 +76,7 @@ public class PriceSetFragment extends LazyLoadFragment {
      * too. mContext is the host it is attached to, set in onAttach.
      */
     @SuppressLint("ValidFragment")
-    public PriceSetFragment(Context mContext, int type, String stationNo, String stationName) {
+    public PriceSetFragment(Context context, int type, String stationNo, String stationName) {
         this();
         Bundle args = new Bundle();
         args.putInt("type", type);
