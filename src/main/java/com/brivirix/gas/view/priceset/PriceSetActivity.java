@@ -83,7 +83,6 @@ public class PriceSetActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_set);
 
-        // The calendar starts at the current time, so the first picker opens on now.
         calendar = Calendar.getInstance();
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH);
@@ -158,8 +157,6 @@ public class PriceSetActivity extends BaseActivity{
 
         //只能输入小数点后两位
         etListPrice.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
-            // A leading "." typed into an empty field becomes "0.", so the value never starts with
-            // a bare dot.
             if (source.equals(".") && dest.toString().length() == 0) {
                 return "0.";
             }
@@ -244,7 +241,6 @@ public class PriceSetActivity extends BaseActivity{
     }
 
     private void queryPrices(String stationNo) {
-        // The service is created lazily and shared by the price query and the price update.
         if (priceService == null) {
             priceService = RetrofitManager.getInstance(PriceSetActivity.this)
                     .createService(PriceService.class);
@@ -266,9 +262,6 @@ public class PriceSetActivity extends BaseActivity{
 
                     @Override
                     public void onNext(StationPricesBean stationPricesBean) {
-                        // Code 100 with at least one entry counts as success, and only the first
-                        // entry is shown. Any other code, or an empty list, shows the server
-                        // message instead.
                         if (stationPricesBean.getCode() == 100 && !stationPricesBean.getContent().isEmpty()) {
                             showPriceData(stationPricesBean.getContent().get(0).getListedPrice(),
                                     stationPricesBean.getContent().get(0).getExecutionPrice());
@@ -358,8 +351,6 @@ public class PriceSetActivity extends BaseActivity{
     }
 
     private void showDateDialog() {
-        // The picker is built once and reused. Its callback writes into the same calendar each
-        // time.
         if (pvTime == null) {
             pvTime = new TimePickerView.Builder(PriceSetActivity.this, (date, view) -> {
                 // Date.getYear counts from 1900, and getMonth is 0-based like Calendar.MONTH, so

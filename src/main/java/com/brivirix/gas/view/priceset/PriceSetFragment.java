@@ -123,8 +123,6 @@ public class PriceSetFragment extends LazyLoadFragment {
         if(rootView == null)
             rootView = inflater.inflate(R.layout.fragment_price_set, container,false);
 
-        // The calendar and every selected field start at the current time in the Asia/Chongqing
-        // zone, whatever the device zone is.
         calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Chongqing"));
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH);
@@ -166,8 +164,6 @@ public class PriceSetFragment extends LazyLoadFragment {
                     // already exist. For example, "12.34" gives ".34", and a further insert after
                     // the dot is dropped; one placed before the dot is taken.
                     if (source.equals(".") && dest.toString().length() == 0) {
-                        // Only a lone "." typed into an empty field is rewritten, so "0." is what
-                        // gets parsed later.
                         return "0.";
                     }
                     if (dest.toString().contains(".")) {
@@ -193,7 +189,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field clears haveSetPrice, which hides the button at once.
                 haveSetPrice = !TextUtils.isEmpty(s);
                 shouldShowModifyButton();
             }
@@ -241,15 +236,10 @@ public class PriceSetFragment extends LazyLoadFragment {
                     .setLabel(getString(R.string.year), getString(R.string.month), getString(R.string.day),getString(R.string.hour),
                             getString(R.string.minute), getString(R.string.second)).build();
         }
-        // The picker reopens on the last confirmed time, or on the current time before any pick,
-        // because the callback writes back into the same calendar.
         pvTime.setDate(calendar);
         pvTime.show();
     }
 
-    /**
-     * The price service is created lazily here or in setNewPrice, whichever runs first.
-     */
     public void fetchPriceData(){
         if(priceService == null)
             priceService = RetrofitManager.getInstance(mContext).createService(PriceService.class);
@@ -273,9 +263,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
                             @Override
                             public void onNext(StationPriceBean stationPriceBean) {
-                                // Code 100 with a non-empty content list counts as success. An
-                                // empty list is reported through the message for its code, even
-                                // when that code is 100.
                                 if(stationPriceBean.getCode() == 100
                                         && !stationPriceBean.getContent().isEmpty()){
                                     showPriceData(stationPriceBean);
@@ -327,7 +314,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
     private void showPriceData(StationPriceBean stationPriceBean) {
         tvSetDate.setText(DateTimeUtils.stampToDateString(System.currentTimeMillis(),"yyyy-MM-dd"));
-        // Only the first entry of the content list is shown.
         tvLastPrice.setText(String.valueOf(stationPriceBean.getContent().get(0).getStationPrice()));
         shouldShowModifyButton();
     }
@@ -338,10 +324,6 @@ public class PriceSetFragment extends LazyLoadFragment {
         shouldShowModifyButton();
     }
 
-    /**
-     * The button is shown only when the price field is non-empty and a date was confirmed in the
-     * picker. Both flags start false, so the button is hidden until the user has done both.
-     */
     private void shouldShowModifyButton() {
         if(haveSetPrice && haveSetDate){
             btnModify.setVisibility(View.VISIBLE);

@@ -132,13 +132,7 @@ public class GasStationInformationActivity extends BaseActivity {
     private LinearLayout containerEffectTime;
     private TextView tvEffectTime;
 
-    /**
-     * Replaced on each station image pick and cleared when any file is too large.
-     */
     private List<LocalMedia> stationImgSelectList = new ArrayList<>();
-    /**
-     * Holds the avatar selection, at most one item.
-     */
     private List<LocalMedia> avatarSelectList = new ArrayList<>();
 
     private StationBean.ContentBean stationData;
@@ -155,9 +149,6 @@ public class GasStationInformationActivity extends BaseActivity {
     private Calendar calendar;
     private int selectedHour, selectedMinute, selectedSecond;
 
-    /**
-     * The cache directory receives the compressed avatar, set via compressSavePath.
-     */
     private String imgCompressPath; // 图片压缩后保存的路径
 
     private String mPhone = "";
@@ -398,10 +389,8 @@ public class GasStationInformationActivity extends BaseActivity {
         // 价格设定
         containerPriceSet.setOnClickListener(view -> {
             Intent intent = new Intent(this, StationPriceSetActivity.class);
-            // Empty strings are sent when the details have not loaded yet.
             intent.putExtra("stationNo", bean == null ? "" : bean.getStationNo());
             intent.putExtra("stationName", bean == null ? "" : bean.getStationName());
-            // Result 1004 with RESULT_OK triggers a refresh in onActivityResult.
             startActivityForResult(intent, 1004); // 返回后用于刷新数据
         });
 
@@ -445,9 +434,6 @@ public class GasStationInformationActivity extends BaseActivity {
                     selectedMinute = date.getMinutes();
                     selectedSecond = date.getSeconds();
 
-                    // The calendar takes the picked time before the confirm dialog. Both the
-                    // dialog text and the request format it as "HH:mm:ss", e.g. 8, 30, 0 gives
-                    // "08:30:00".
                     calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                     calendar.set(Calendar.MINUTE, selectedMinute);
                     calendar.set(Calendar.SECOND, selectedSecond);
@@ -494,8 +480,6 @@ public class GasStationInformationActivity extends BaseActivity {
                                                     if (baseBean.getCode() == 100) {
                                                         tvEffectTime.setText(DateTimeUtils.stampToDateString(calendar.getTimeInMillis(),
                                                                 "HH:mm:ss"));
-                                                        // Remembers the last accepted value, so a later
-                                                        // rejected change can roll back to it.
                                                         lastEffectTime = tvEffectTime.getText().toString();
                                                     } else {
                                                         tvEffectTime.setText(lastEffectTime);
@@ -745,15 +729,11 @@ public class GasStationInformationActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ACToastUtils.showShortToast(GasStationInformationActivity.this, R.string.network_bad);
-                        // The refresh indicator is finished on both paths, so a failed load does
-                        // not leave it spinning.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
 
                     @Override
                     public void onNext(StationDetailInformationBean stationDetailInformationBean) {
-                        // A success code with empty content counts as a failure and shows the
-                        // code's message.
                         if (stationDetailInformationBean.getCode() == 100 && !stationDetailInformationBean.getContent().isEmpty()) {
                             showStationInformation(stationDetailInformationBean.getContent().get(0));
                         } else {
@@ -772,7 +752,6 @@ public class GasStationInformationActivity extends BaseActivity {
         // Seeds the rollback value from the server, so a rejected first change restores it.
         lastEffectTime = bean.getStationBillingTime();
 
-        // An IsTwentyFourth value of "0" shows the 24-hour badge. Any other value hides it.
         container24.setVisibility(bean.getIsTwentyFourth().equals("0") ? View.VISIBLE : View.GONE);
         // Parsed as a float, then truncated. E.g. "4.8" shows as 4 stars.
         ratingBar.setRating((int)Float.parseFloat(bean.getEvaluateGrade()));
@@ -783,8 +762,6 @@ public class GasStationInformationActivity extends BaseActivity {
 
         stationImg = bean.getStationImg();
 
-        // Backslashes become slashes and the path is appended to a fixed image host. The default
-        // avatar covers both loading and a failed load.
         GlideApp.with(this).load("https://img.gasstation.example/" + (TextUtils.isEmpty(bean.getStationHeadImg()) ? "" : bean.getStationHeadImg().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
@@ -807,12 +784,9 @@ public class GasStationInformationActivity extends BaseActivity {
                 list.set(i, "https://img.gasstation.example/" + list.get(i).replace('\\', '/').trim());
             }
 
-            // Refills in place the same list that initBanner handed to the banner.
             if (bannerImgList == null) bannerImgList = new ArrayList<>();
             bannerImgList.clear();
 
-            // More than three images are reversed and the first three are kept. E.g. 5 images put
-            // the 5th, 4th and 3rd in the banner.
             if (list.size() > 3) {
                 // 如果多于3张，则倒序排列，取前3张
                 Collections.reverse(list);
@@ -822,7 +796,6 @@ public class GasStationInformationActivity extends BaseActivity {
             }
 
             banner.setImages(bannerImgList);
-            //start
             banner.start();
         }
 
@@ -872,7 +845,6 @@ public class GasStationInformationActivity extends BaseActivity {
                 ACToastUtils.showShortToast(this, "开发中");
                 break;
         }
-        // The super result is returned even after finish().
         return super.onOptionsItemSelected(item);
     }
 
@@ -920,8 +892,6 @@ public class GasStationInformationActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 1004, 1015 and 1016 come from started screens and return early. Only 188,
-        // from the pickers, reaches the switch.
         if (requestCode == 1004) {
             if (resultCode == RESULT_OK) {
                 refreshLayout.autoRefresh();
@@ -962,11 +932,7 @@ public class GasStationInformationActivity extends BaseActivity {
                         // 上传压缩后的图片
                         List<MultipartBody.Part> parts = new ArrayList<>();
                         for (LocalMedia localMedia : stationImgSelectList) {
-                            // Uploads the compressed copy, since the picker runs with
-                            // compress(true).
                             File file = new File(localMedia.getCompressPath());
-                            // Each file is read fully into memory before being wrapped as a
-                            // multipart part named "file".
                             byte[] buf = FileAndByteUtils.getBytes(file.getAbsolutePath());
 
                             RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), buf);
@@ -996,8 +962,6 @@ public class GasStationInformationActivity extends BaseActivity {
                                     @Override
                                     public void onNext(BaseBean baseBean) {
                                         if (baseBean.getCode() == 100) {
-                                            // A successful upload re-fetches the details so the
-                                            // new images reach the banner and the image list.
                                             fetchStationDetailInformation();
                                         }
                                         ACToastUtils.showShortToast(GasStationInformationActivity.this, ApiMessages.getMessage(baseBean.getCode()));

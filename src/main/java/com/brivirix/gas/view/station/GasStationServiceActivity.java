@@ -73,8 +73,6 @@ public class GasStationServiceActivity extends BaseActivity {
         setContentView(R.layout.activity_gas_station_service);
 
         stationService = RetrofitManager.getInstance(this).createService(StationService.class);
-        // The station number comes from the launching intent under the key "stationNo". Both the
-        // query and the update send it.
         stationNo = getIntent().getStringExtra("stationNo");
 
         initView();
@@ -107,8 +105,6 @@ public class GasStationServiceActivity extends BaseActivity {
     }
 
     private void fetchStationService() {
-        // Runs on every pull-to-refresh. Every outcome (data, empty list or error) ends the
-        // refresh animation.
         subscriptions.add(stationService.queryStationService(App.userBean.getContent().get(0).getLoginName(), stationNo)
                 .subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StationServiceBean>() {
@@ -125,8 +121,6 @@ public class GasStationServiceActivity extends BaseActivity {
 
                     @Override
                     public void onNext(StationServiceBean stationServiceBean) {
-                        // An empty service list only shows the server's message for the response
-                        // code. The grid keeps whatever it showed before.
                         if (!stationServiceBean.getData().getAllService().isEmpty()) {
                             showService(stationServiceBean);
                         }else {
@@ -145,8 +139,6 @@ public class GasStationServiceActivity extends BaseActivity {
             serviceDataList = new ArrayList<>();
         }
 
-        // Items are inserted at index 0, which reverses server order. The sort by value below sets
-        // the final order anyway: values 3, 1, 2 end up as 1, 2, 3.
         serviceDataList.clear();
         for (int i = 0; i < stationServiceBean.getData().getAllService().size(); i++) {
             StationServiceBean.DataBean.AllServiceBean allService = stationServiceBean.getData().getAllService().get(i);
@@ -200,8 +192,6 @@ public class GasStationServiceActivity extends BaseActivity {
         // pull.
         refreshLayout.autoRefresh();
 
-        // Toggling select-all overwrites every item's state, replacing individual choices. It also
-        // reveals the submit button.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 for (StationServiceItemBean bean : serviceDataList) {
@@ -218,10 +208,8 @@ public class GasStationServiceActivity extends BaseActivity {
             btnSubmit.setVisibility(View.VISIBLE);
         });
 
-        // Tapping the label flips the checkbox, which runs the listener above.
         tvSelectAll.setOnClickListener(v -> selectUnselectAll());
 
-        // A tap on one item flips only that item's state.
         adapter.setOnChangeStateListener(position -> {
             serviceDataList.get(position).setSelected(!serviceDataList.get(position).isSelected());
             adapter.notifyDataSetChanged();
@@ -254,8 +242,6 @@ public class GasStationServiceActivity extends BaseActivity {
 
             String imgUrl = Arrays.toString(imgUrlList.toArray());
             imgUrl = imgUrl.substring(1, imgUrl.length() - 1).replaceAll(" +", "");
-            // The login name fills two parameters. The timestamp is the current time formatted as
-            // "yyyy-MM-dd HH:mm:ss".
             subscriptions.add(stationService.updateStationService(App.userBean.getContent().get(0).getLoginName(),
                     term, termList,
                     App.userBean.getContent().get(0).getLoginName(),
@@ -276,8 +262,6 @@ public class GasStationServiceActivity extends BaseActivity {
 
                         @Override
                         public void onNext(BaseBean baseBean) {
-                            // Code 100 closes the screen. The message toast is shown for every
-                            // code, success included.
                             if (baseBean.getCode() == 100) {
                                 finish();
                             }
@@ -312,7 +296,6 @@ public class GasStationServiceActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar up arrow closes the screen.
         if (item.getItemId() == android.R.id.home)
             finish();
 

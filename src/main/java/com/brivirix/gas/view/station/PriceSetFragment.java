@@ -142,8 +142,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
         // EditText设置输入数字为小数点后两位
         etSet.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
-            // Returning "0." turns a leading point into "0.". Returning "" rejects the input, and
-            // null accepts it unchanged.
             if (source.equals(".") && dest.toString().length() == 0) {
                 return "0.";
             }
@@ -176,7 +174,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the text resets the flag and hides the modify button again.
                 haveSetPrice = !TextUtils.isEmpty(s);
                 shouldShowModifyButton();
             }
@@ -250,7 +247,6 @@ public class PriceSetFragment extends LazyLoadFragment {
     }
 
     private void fetchPriceData() {
-        // Created on first use from mContext. setNewPrice repeats the same check.
         if (priceService == null) {
             priceService = RetrofitManager.getInstance(mContext).createService(PriceService.class);
         }
@@ -272,8 +268,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
                             @Override
                             public void onNext(StationPriceBean stationPriceBean) {
-                                // Only code 100 with non-empty content updates the view. Anything
-                                // else shows the server's message for the code.
                                 if (stationPriceBean.getCode() == 100 && !stationPriceBean.getContent().isEmpty()) {
                                     showPriceData(stationPriceBean);
                                 } else {
@@ -401,8 +395,6 @@ public class PriceSetFragment extends LazyLoadFragment {
 
                                 @Override
                                 public void onNext(BaseBean baseBean) {
-                                    // Same handling as the listed-price branch, with its own
-                                    // confirmation text.
                                     if (baseBean.getCode() == 100) {
                                         DialogUtils.showSimpleDialog(mContext, true, getString(R.string.tip), "已成功设置结算价", null, getString(R.string.confirm), null,
                                                 (dialog, which) -> {
