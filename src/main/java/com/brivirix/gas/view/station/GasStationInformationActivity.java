@@ -139,7 +139,7 @@ public class GasStationInformationActivity extends BaseActivity {
 
     /**
      * Records which button started the flow: 0 for station images, 1 for the avatar, 3 for the
-     * image list, and -1 before any. Both pickers return result code 188, so onActivityResult
+     * image list, and -1 before any. Both pickers use request code 188, so onActivityResult
      * reads this to choose the upload. onRequestPermissionsResult reads it to resume the action
      * once permission is granted.
      */
@@ -399,7 +399,7 @@ public class GasStationInformationActivity extends BaseActivity {
             if (bean != null) {
                 Intent intent = new Intent(this, GasStationEvaluateActivity.class);
                 intent.putExtra("data", bean);
-                // Result 1003 has no branch in onActivityResult and is ignored.
+                // Request code 1003 has no branch in onActivityResult and is ignored.
                 startActivityForResult(intent, 1003);
             }
         });
@@ -710,7 +710,7 @@ public class GasStationInformationActivity extends BaseActivity {
         Intent intent = new Intent(this, GasImageListActivity.class);
         intent.putExtra("stationImg", stationImg);
         intent.putExtra("stationNo", stationData.getStationNo());
-        // Result 1016 always refreshes, whatever the result code.
+        // Request code 1016 always refreshes, whatever the result code.
         startActivityForResult(intent, 1016);
     }
 
