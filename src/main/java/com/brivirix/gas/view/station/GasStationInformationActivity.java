@@ -132,20 +132,14 @@ public class GasStationInformationActivity extends BaseActivity {
     private LinearLayout containerEffectTime;
     private TextView tvEffectTime;
 
-    /**
-     * Replaced on each station image pick and cleared when any file is too large.
-     */
-    private List<LocalMedia> selectList = new ArrayList<>();
-    /**
-     * Holds the avatar selection, at most one item.
-     */
-    private List<LocalMedia> selectList2 = new ArrayList<>();
+    private List<LocalMedia> stationImgSelectList = new ArrayList<>();
+    private List<LocalMedia> avatarSelectList = new ArrayList<>();
 
     private StationBean.ContentBean stationData;
 
     /**
      * Records which button started the flow: 0 for station images, 1 for the avatar, 3 for the
-     * image list, and -1 before any. Both pickers return result code 188, so onActivityResult
+     * image list, and -1 before any. Both pickers use request code 188, so onActivityResult
      * reads this to choose the upload. onRequestPermissionsResult reads it to resume the action
      * once permission is granted.
      */
@@ -155,10 +149,7 @@ public class GasStationInformationActivity extends BaseActivity {
     private Calendar calendar;
     private int selectedHour, selectedMinute, selectedSecond;
 
-    /**
-     * The cache directory receives the compressed avatar, set via compressSavePath.
-     */
-    private String IMG_COMPRESS_PATH; // 图片压缩后保存的路径
+    private String imgCompressPath; // 图片压缩后保存的路径
 
     private String mPhone = "";
 
@@ -181,7 +172,7 @@ public class GasStationInformationActivity extends BaseActivity {
         setContentView(R.layout.activity_gas_station_information);
         stationData = getIntent().getParcelableExtra("data");
         stationService = RetrofitManager.getInstance(this).createService(StationService.class);
-        IMG_COMPRESS_PATH = getCacheDir().getAbsolutePath();
+        imgCompressPath = getCacheDir().getAbsolutePath();
 
         // Time fields are set in the Asia/Chongqing zone. Minute and second are zeroed so the
         // picker starts on a whole hour until the server's billing time is parsed in
@@ -308,7 +299,7 @@ public class GasStationInformationActivity extends BaseActivity {
             // When this returns true the picker opens at once. Otherwise the flow continues only
             // through onRequestPermissionsResult with request code 1013.
             if (PermissionUtils.requestPermission(GasStationInformationActivity.this, permissionList)) {
-                onAddPicClickListener.onAddPicClick();
+                onAddStationImgClickListener.onAddPicClick();
             }
         });
 
@@ -335,21 +326,21 @@ public class GasStationInformationActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(GasStationInformationActivity.this);
             builder.setTitle("联系电话");
             builder.setMessage("输入站点联系电话");
-            final EditText text = new EditText(this);
-            text.setInputType(InputType.TYPE_CLASS_NUMBER
+            final EditText etPhone = new EditText(this);
+            etPhone.setInputType(InputType.TYPE_CLASS_NUMBER
             );
-            text.setText(mPhone);
+            etPhone.setText(mPhone);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            text.setLayoutParams(layoutParams);
+            etPhone.setLayoutParams(layoutParams);
 
-            builder.setView(text);
+            builder.setView(etPhone);
             builder.setIcon(R.drawable.gas_logo);
 
             builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
                 // mPhone takes the entered text even when it is empty or the update later fails,
                 // so the next dialog opens prefilled with it.
-                mPhone = text.getText().toString();
+                mPhone = etPhone.getText().toString();
                 if (TextUtils.isEmpty(mPhone)) {
                     ACToastUtils.showShortToast(this, "联系电话不能为空");
                 } else {
@@ -398,10 +389,8 @@ public class GasStationInformationActivity extends BaseActivity {
         // 价格设定
         containerPriceSet.setOnClickListener(view -> {
             Intent intent = new Intent(this, StationPriceSetActivity.class);
-            // Empty strings are sent when the details have not loaded yet.
             intent.putExtra("stationNo", bean == null ? "" : bean.getStationNo());
             intent.putExtra("stationName", bean == null ? "" : bean.getStationName());
-            // Result 1004 with RESULT_OK triggers a refresh in onActivityResult.
             startActivityForResult(intent, 1004); // 返回后用于刷新数据
         });
 
@@ -410,7 +399,7 @@ public class GasStationInformationActivity extends BaseActivity {
             if (bean != null) {
                 Intent intent = new Intent(this, GasStationEvaluateActivity.class);
                 intent.putExtra("data", bean);
-                // Result 1003 has no branch in onActivityResult and is ignored.
+                // Request code 1003 has no branch in onActivityResult and is ignored.
                 startActivityForResult(intent, 1003);
             }
         });
@@ -445,9 +434,6 @@ public class GasStationInformationActivity extends BaseActivity {
                     selectedMinute = date.getMinutes();
                     selectedSecond = date.getSeconds();
 
-                    // The calendar takes the picked time before the confirm dialog. Both the
-                    // dialog text and the request format it as "HH:mm:ss", e.g. 8, 30, 0 gives
-                    // "08:30:00".
                     calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                     calendar.set(Calendar.MINUTE, selectedMinute);
                     calendar.set(Calendar.SECOND, selectedSecond);
@@ -494,8 +480,6 @@ public class GasStationInformationActivity extends BaseActivity {
                                                     if (baseBean.getCode() == 100) {
                                                         tvEffectTime.setText(DateTimeUtils.stampToDateString(calendar.getTimeInMillis(),
                                                                 "HH:mm:ss"));
-                                                        // Remembers the last accepted value, so a later
-                                                        // rejected change can roll back to it.
                                                         lastEffectTime = tvEffectTime.getText().toString();
                                                     } else {
                                                         tvEffectTime.setText(lastEffectTime);
@@ -636,7 +620,7 @@ public class GasStationInformationActivity extends BaseActivity {
             // 标识图片选择类型为station头像
             imgPickType = 1;
             if (PermissionUtils.requestPermission(GasStationInformationActivity.this, permissionList)) {
-                onAddPicClickListener2.onAddPicClick();
+                onAddAvatarClickListener.onAddPicClick();
             }
         });
 
@@ -726,7 +710,7 @@ public class GasStationInformationActivity extends BaseActivity {
         Intent intent = new Intent(this, GasImageListActivity.class);
         intent.putExtra("stationImg", stationImg);
         intent.putExtra("stationNo", stationData.getStationNo());
-        // Result 1016 always refreshes, whatever the result code.
+        // Request code 1016 always refreshes, whatever the result code.
         startActivityForResult(intent, 1016);
     }
 
@@ -745,15 +729,11 @@ public class GasStationInformationActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ACToastUtils.showShortToast(GasStationInformationActivity.this, R.string.network_bad);
-                        // The refresh indicator is finished on both paths, so a failed load does
-                        // not leave it spinning.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
 
                     @Override
                     public void onNext(StationDetailInformationBean stationDetailInformationBean) {
-                        // A success code with empty content counts as a failure and shows the
-                        // code's message.
                         if (stationDetailInformationBean.getCode() == 100 && !stationDetailInformationBean.getContent().isEmpty()) {
                             showStationInformation(stationDetailInformationBean.getContent().get(0));
                         } else {
@@ -772,7 +752,6 @@ public class GasStationInformationActivity extends BaseActivity {
         // Seeds the rollback value from the server, so a rejected first change restores it.
         lastEffectTime = bean.getStationBillingTime();
 
-        // An IsTwentyFourth value of "0" shows the 24-hour badge. Any other value hides it.
         container24.setVisibility(bean.getIsTwentyFourth().equals("0") ? View.VISIBLE : View.GONE);
         // Parsed as a float, then truncated. E.g. "4.8" shows as 4 stars.
         ratingBar.setRating((int)Float.parseFloat(bean.getEvaluateGrade()));
@@ -783,8 +762,6 @@ public class GasStationInformationActivity extends BaseActivity {
 
         stationImg = bean.getStationImg();
 
-        // Backslashes become slashes and the path is appended to a fixed image host. The default
-        // avatar covers both loading and a failed load.
         GlideApp.with(this).load("https://img.gasstation.example/" + (TextUtils.isEmpty(bean.getStationHeadImg()) ? "" : bean.getStationHeadImg().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
@@ -807,12 +784,9 @@ public class GasStationInformationActivity extends BaseActivity {
                 list.set(i, "https://img.gasstation.example/" + list.get(i).replace('\\', '/').trim());
             }
 
-            // Refills in place the same list that initBanner handed to the banner.
             if (bannerImgList == null) bannerImgList = new ArrayList<>();
             bannerImgList.clear();
 
-            // More than three images are reversed and the first three are kept. E.g. 5 images put
-            // the 5th, 4th and 3rd in the banner.
             if (list.size() > 3) {
                 // 如果多于3张，则倒序排列，取前3张
                 Collections.reverse(list);
@@ -822,7 +796,6 @@ public class GasStationInformationActivity extends BaseActivity {
             }
 
             banner.setImages(bannerImgList);
-            //start
             banner.start();
         }
 
@@ -872,7 +845,6 @@ public class GasStationInformationActivity extends BaseActivity {
                 ACToastUtils.showShortToast(this, "开发中");
                 break;
         }
-        // The super result is returned even after finish().
         return super.onOptionsItemSelected(item);
     }
 
@@ -883,7 +855,7 @@ public class GasStationInformationActivity extends BaseActivity {
     }
 
     // 站点图片，最多选择3张
-    private GridImageAdapter.onAddPicClickListener onAddPicClickListener = () ->
+    private GridImageAdapter.onAddPicClickListener onAddStationImgClickListener = () ->
             // 进入相册
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -897,7 +869,7 @@ public class GasStationInformationActivity extends BaseActivity {
 
 
     // 站点头像
-    private GridImageAdapter.onAddPicClickListener onAddPicClickListener2 = () ->
+    private GridImageAdapter.onAddPicClickListener onAddAvatarClickListener = () ->
             // 进入相册
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -905,7 +877,7 @@ public class GasStationInformationActivity extends BaseActivity {
                     .minSelectNum(1)
                     .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                     .compress(true)// 是否压缩 true or false
-                    .compressSavePath(IMG_COMPRESS_PATH)
+                    .compressSavePath(imgCompressPath)
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
                     .enableCrop(true)
@@ -920,8 +892,6 @@ public class GasStationInformationActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 1004, 1015 and 1016 come from started screens and return early. Only 188,
-        // from the pickers, reaches the switch.
         if (requestCode == 1004) {
             if (resultCode == RESULT_OK) {
                 refreshLayout.autoRefresh();
@@ -944,16 +914,16 @@ public class GasStationInformationActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (imgPickType == 0) {
                         // 图片选择器
-                        selectList = PictureSelector.obtainMultipleResult(data);
+                        stationImgSelectList = PictureSelector.obtainMultipleResult(data);
 
                         // 检查每张图片的大小是否超出限制，该回调只返回当次选择的图片
-                        for (int i = 0; i < selectList.size(); i++) {
+                        for (int i = 0; i < stationImgSelectList.size(); i++) {
                             // 5242880 bytes is 5 × 1024 × 1024, the 5 MB in the message. It checks
                             // the original file, not the compressed one. One oversized image drops
                             // the whole batch.
-                            if (new File(selectList.get(i).getPath()).length() >= 5242880L) {
+                            if (new File(stationImgSelectList.get(i).getPath()).length() >= 5242880L) {
                                 ACToastUtils.showShortToast(this, "每张图片大小不能超过5mb");
-                                selectList.clear();
+                                stationImgSelectList.clear();
                                 return;
                             }
                         }
@@ -961,12 +931,8 @@ public class GasStationInformationActivity extends BaseActivity {
 
                         // 上传压缩后的图片
                         List<MultipartBody.Part> parts = new ArrayList<>();
-                        for (LocalMedia localMedia : selectList) {
-                            // Uploads the compressed copy, since the picker runs with
-                            // compress(true).
+                        for (LocalMedia localMedia : stationImgSelectList) {
                             File file = new File(localMedia.getCompressPath());
-                            // Each file is read fully into memory before being wrapped as a
-                            // multipart part named "file".
                             byte[] buf = FileAndByteUtils.getBytes(file.getAbsolutePath());
 
                             RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), buf);
@@ -996,32 +962,30 @@ public class GasStationInformationActivity extends BaseActivity {
                                     @Override
                                     public void onNext(BaseBean baseBean) {
                                         if (baseBean.getCode() == 100) {
-                                            // A successful upload re-fetches the details so the
-                                            // new images reach the banner and the image list.
                                             fetchStationDetailInformation();
                                         }
                                         ACToastUtils.showShortToast(GasStationInformationActivity.this, ApiMessages.getMessage(baseBean.getCode()));
                                     }
                                 });
                     } else if (imgPickType == 1) {
-                        selectList2 = PictureSelector.obtainMultipleResult(data);
+                        avatarSelectList = PictureSelector.obtainMultipleResult(data);
 
                         // 检查图片的大小是否超出限制
-                        for (int i = 0; i < selectList2.size(); i++) {
+                        for (int i = 0; i < avatarSelectList.size(); i++) {
                             // 4194304 bytes is 4 × 1024 × 1024, the 4 MB in the message.
-                            if (new File(selectList2.get(i).getPath()).length() >= 4194304L) {
+                            if (new File(avatarSelectList.get(i).getPath()).length() >= 4194304L) {
                                 ACToastUtils.showShortToast(this, "图片大小不能超过4mb");
-                                selectList2.clear();
+                                avatarSelectList.clear();
                                 return;
                             }
                         }
 
                         // 预览图片
-                        GlideApp.with(this).load(selectList2.get(0).getCompressPath()).into(ivStation);
+                        GlideApp.with(this).load(avatarSelectList.get(0).getCompressPath()).into(ivStation);
 
                         // Only the first selection is used. The avatar picker allows exactly one
                         // image.
-                        File file = new File(selectList2.get(0).getCompressPath());
+                        File file = new File(avatarSelectList.get(0).getCompressPath());
                         byte[] buf = FileAndByteUtils.getBytes(file.getAbsolutePath());
 
                         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), buf);
@@ -1067,8 +1031,8 @@ public class GasStationInformationActivity extends BaseActivity {
         // every permission asked for was granted.
         if (requestCode == 1013) {
             if (PermissionUtils.allGranted(grantResults)) {
-                if (imgPickType == 0) onAddPicClickListener.onAddPicClick();
-                else if (imgPickType == 1) onAddPicClickListener2.onAddPicClick();
+                if (imgPickType == 0) onAddStationImgClickListener.onAddPicClick();
+                else if (imgPickType == 1) onAddAvatarClickListener.onAddPicClick();
                 else if (imgPickType == 3) startImageListActivity();
 
             }
