@@ -89,7 +89,7 @@ public class BillFragment extends LazyLoadFragment {
 
         ivSort = rootView.findViewById(R.id.iv_sort_bill);
 
-        listView = (ListView) rootView.findViewById(R.id.list_view_bill);
+        listView = rootView.findViewById(R.id.list_view_bill);
 
         // The adapter holds this same list instance, so every later change must mutate
         // companyDataList in place rather than replace it, or the list view stops seeing updates.

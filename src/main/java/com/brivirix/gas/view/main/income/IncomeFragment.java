@@ -71,15 +71,15 @@ public class IncomeFragment extends LazyLoadFragment {
         if(rootView==null){
             rootView = inflater.inflate(R.layout.fragment_income,container,false);
         }
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) rootView.findViewById(R.id.title_toolbar);
-        tvRightToolbar = (TextView) rootView.findViewById(R.id.tv_right_toolbar);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout_income);
-        emptyLayout = (EmptyLayout) rootView.findViewById(R.id.container_empty_income);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        tvTitleToolbar = rootView.findViewById(R.id.title_toolbar);
+        tvRightToolbar = rootView.findViewById(R.id.tv_right_toolbar);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout_income);
+        emptyLayout = rootView.findViewById(R.id.container_empty_income);
 
-        tvCount = (TextView) rootView.findViewById(R.id.tv_count_income);
-        ivSort = (ImageView) rootView.findViewById(R.id.iv_sort_income);
-        listView = (ListView) rootView.findViewById(R.id.list_view_income);
+        tvCount = rootView.findViewById(R.id.tv_count_income);
+        ivSort = rootView.findViewById(R.id.iv_sort_income);
+        listView = rootView.findViewById(R.id.list_view_income);
 
         adapter = new IncomeListAdapter(getContext(),dataList);
         listView.setAdapter(adapter);
@@ -105,9 +105,9 @@ public class IncomeFragment extends LazyLoadFragment {
     private void showSortPopupView(){
         View contentView = getLayoutInflater().inflate(R.layout.layout_sort, null);
 
-        RadioButton rbtnPriceSort = (RadioButton) contentView.findViewById(R.id.rbtn_price_sort);
-        RadioButton rbtnDateAscSort = (RadioButton) contentView.findViewById(R.id.rbtn_date_asc_sort);
-        RadioButton rbtnDateDescSort = (RadioButton) contentView.findViewById(R.id.rbtn_date_desc_sort);
+        RadioButton rbtnPriceSort = contentView.findViewById(R.id.rbtn_price_sort);
+        RadioButton rbtnDateAscSort = contentView.findViewById(R.id.rbtn_date_asc_sort);
+        RadioButton rbtnDateDescSort = contentView.findViewById(R.id.rbtn_date_desc_sort);
 
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

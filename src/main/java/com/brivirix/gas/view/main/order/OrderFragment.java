@@ -77,23 +77,23 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         }
 
         // 初始化各控件
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) rootView.findViewById(R.id.title_toolbar);
-        tvDateBegin = (TextView) rootView.findViewById(R.id.tv_date_begin_order);
-        tvDateEnd = (TextView) rootView.findViewById(R.id.tv_date_end_order);
-        tvStationCount = (TextView) rootView.findViewById(R.id.tv_station_count_order);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        tvTitleToolbar = rootView.findViewById(R.id.title_toolbar);
+        tvDateBegin = rootView.findViewById(R.id.tv_date_begin_order);
+        tvDateEnd = rootView.findViewById(R.id.tv_date_end_order);
+        tvStationCount = rootView.findViewById(R.id.tv_station_count_order);
         // Station count comes from the logged-in user's station list before any order data
         // arrives, so App.userBean must already be set.
         tvStationCount.setText(String.valueOf(App.userBean.getContent().size()));
-        tvTotalIncome = (TextView) rootView.findViewById(R.id.tv_total_income_order);
-        containerPrepaidAmount = (LinearLayout) rootView.findViewById(R.id.container_prepaid_amount_order);
-        tvPrepaidAmount = (TextView) rootView.findViewById(R.id.tv_prepaid_amount_order);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout_order);
+        tvTotalIncome = rootView.findViewById(R.id.tv_total_income_order);
+        containerPrepaidAmount = rootView.findViewById(R.id.container_prepaid_amount_order);
+        tvPrepaidAmount = rootView.findViewById(R.id.tv_prepaid_amount_order);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout_order);
         // Both pull-to-refresh and fetchData reach fetchFragmentData, because autoRefresh fires
         // this listener.
         refreshLayout.setOnRefreshListener(refreshlayout -> fetchFragmentData());
-        emptyLayout = (EmptyLayout) rootView.findViewById(R.id.container_empty_order);
-        listView = (ListView) rootView.findViewById(R.id.list_view_order);
+        emptyLayout = rootView.findViewById(R.id.container_empty_order);
+        listView = rootView.findViewById(R.id.list_view_order);
         // The adapter and the click listener share this one list instance; showOrderData clears
         // and refills it in place instead of replacing it.
         orderDataList = new ArrayList<>();

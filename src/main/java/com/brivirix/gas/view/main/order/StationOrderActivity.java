@@ -82,20 +82,20 @@ public class StationOrderActivity extends BaseActivity {
     protected void initView() {
         // The status bar is hidden because the collapsing header fills the top of the screen.
         StatusBarUtils.hideStatusBar(this);
-        collapsingLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_layout_station_order);
-        ivAvatar = (CircleImageView) findViewById(R.id.iv_station_avatar_station_order);
-        tvStationName = (TextView) findViewById(R.id.tv_station_name_station_order);
-        tvStationAddress = (TextView) findViewById(R.id.tv_station_address_station_order);
-        tvBeginDate = (TextView) findViewById(R.id.tv_date_begin_station_order);
-        tvEndDate = (TextView) findViewById(R.id.tv_date_end_station_order);
-        tvOrderCount = (TextView) findViewById(R.id.tv_order_count_station_order);
-        tvTotalIncome = (TextView) findViewById(R.id.tv_total_income_station_order);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvCount = (TextView) findViewById(R.id.tv_count_station_order);
-        ivSort = (ImageView) findViewById(R.id.iv_sort_station_order);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_station_order);
+        collapsingLayout = findViewById(R.id.collapsing_layout_station_order);
+        ivAvatar = findViewById(R.id.iv_station_avatar_station_order);
+        tvStationName = findViewById(R.id.tv_station_name_station_order);
+        tvStationAddress = findViewById(R.id.tv_station_address_station_order);
+        tvBeginDate = findViewById(R.id.tv_date_begin_station_order);
+        tvEndDate = findViewById(R.id.tv_date_end_station_order);
+        tvOrderCount = findViewById(R.id.tv_order_count_station_order);
+        tvTotalIncome = findViewById(R.id.tv_total_income_station_order);
+        toolbar = findViewById(R.id.toolbar);
+        tvCount = findViewById(R.id.tv_count_station_order);
+        ivSort = findViewById(R.id.iv_sort_station_order);
+        refreshLayout = findViewById(R.id.refresh_layout_station_order);
         refreshLayout.setOnRefreshListener(refreshlayout -> inquireThisStationOrderData());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_station_order);
+        recyclerView = findViewById(R.id.recycler_view_station_order);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -50,9 +50,9 @@ public class OrderListOfBillActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        mRecyclerView = (RecyclerView) findViewById(R.id
+        mToolbar = findViewById(R.id.toolbar);
+        mTvTitleToolbar = findViewById(R.id.title_toolbar);
+        mRecyclerView = findViewById(R.id
                 .recycler_view_order_list_of_bill);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);

@@ -55,12 +55,12 @@ public class DoubtBillActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        tvDate = (TextView) findViewById(R.id.tv_date_doubt_bill);
-        tvBillNo = (TextView) findViewById(R.id.tv_number_doubt_bill);
-        etDescription = (EditText) findViewById(R.id.et_description_doubt_bill);
-        btnSubmit = (Button) findViewById(R.id.btn_submit_doubt_bill);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        tvDate = findViewById(R.id.tv_date_doubt_bill);
+        tvBillNo = findViewById(R.id.tv_number_doubt_bill);
+        etDescription = findViewById(R.id.et_description_doubt_bill);
+        btnSubmit = findViewById(R.id.btn_submit_doubt_bill);
 
         tvDate.setText(billDate);
         tvBillNo.setText(billNo);

@@ -92,19 +92,19 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        tvStationName = (TextView) findViewById(R.id.tv_station_bill_search);
-        ivStationTriangle = (ImageView) findViewById(R.id.iv_station_triangle_bill_search);
-        tvBillType = (TextView) findViewById(R.id.tv_type_bill_search);
-        ivTypeTriangle = (ImageView) findViewById(R.id.iv_type_triangle_bill_search);
-        tvInvoiceBillType = (TextView) findViewById(R.id.tv_invoice_type_bill_search);
-        ivInvoiceTypeTriangle = (ImageView) findViewById(R.id.iv_invoice_type_triangle_bill_search);
-        tvBeginDate = (TextView) findViewById(R.id.tv_begin_date_bill_search);
-        ivBeginDate = (ImageView) findViewById(R.id.iv_begin_date_bill_search);
-        tvEndDate = (TextView) findViewById(R.id.tv_end_date_bill_search);
-        ivEndDate = (ImageView) findViewById(R.id.iv_end_date_bill_search);
-        btnInquire = (Button) findViewById(R.id.btn_inquire_bill_search);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        tvStationName = findViewById(R.id.tv_station_bill_search);
+        ivStationTriangle = findViewById(R.id.iv_station_triangle_bill_search);
+        tvBillType = findViewById(R.id.tv_type_bill_search);
+        ivTypeTriangle = findViewById(R.id.iv_type_triangle_bill_search);
+        tvInvoiceBillType = findViewById(R.id.tv_invoice_type_bill_search);
+        ivInvoiceTypeTriangle = findViewById(R.id.iv_invoice_type_triangle_bill_search);
+        tvBeginDate = findViewById(R.id.tv_begin_date_bill_search);
+        ivBeginDate = findViewById(R.id.iv_begin_date_bill_search);
+        tvEndDate = findViewById(R.id.tv_end_date_bill_search);
+        ivEndDate = findViewById(R.id.iv_end_date_bill_search);
+        btnInquire = findViewById(R.id.btn_inquire_bill_search);
 
         initToolbar();
         initStationSelections();

@@ -100,15 +100,15 @@ public class BillSearchResultActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
 
-        tvCount = (TextView) findViewById(R.id.tv_count_bill_search_result);
-        tvType = (TextView) findViewById(R.id.tv_type_bill_search_result);
-        ivSort = (ImageView) findViewById(R.id.iv_sort_bill_search_result);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_bill_search_result);
-        emptyLayout = (EmptyLayout) findViewById(R.id.container_empty_bill_search_result);
-        listView = (ListView) findViewById(R.id.list_view_bill_search_result);
+        tvCount = findViewById(R.id.tv_count_bill_search_result);
+        tvType = findViewById(R.id.tv_type_bill_search_result);
+        ivSort = findViewById(R.id.iv_sort_bill_search_result);
+        refreshLayout = findViewById(R.id.refresh_layout_bill_search_result);
+        emptyLayout = findViewById(R.id.container_empty_bill_search_result);
+        listView = findViewById(R.id.list_view_bill_search_result);
         // Bound before autoRefresh so the loading and empty states already apply to this list.
         emptyLayout.bindView(listView);
 
@@ -146,9 +146,9 @@ public class BillSearchResultActivity extends BaseActivity {
     private void showSortPopupView(){
         View contentView = getLayoutInflater().inflate(R.layout.layout_sort, null);
 
-        RadioButton rbtnPriceSort = (RadioButton) contentView.findViewById(R.id.rbtn_price_sort);
-        RadioButton rbtnDateAscSort = (RadioButton) contentView.findViewById(R.id.rbtn_date_asc_sort);
-        RadioButton rbtnDateDescSort = (RadioButton) contentView.findViewById(R.id.rbtn_date_desc_sort);
+        RadioButton rbtnPriceSort = contentView.findViewById(R.id.rbtn_price_sort);
+        RadioButton rbtnDateAscSort = contentView.findViewById(R.id.rbtn_date_asc_sort);
+        RadioButton rbtnDateDescSort = contentView.findViewById(R.id.rbtn_date_desc_sort);
 
         // Focusable, with a background and outside-touchable set, so a touch outside the popup
         // closes it.

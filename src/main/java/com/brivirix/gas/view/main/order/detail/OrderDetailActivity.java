@@ -114,25 +114,25 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_order_detail);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        refreshLayout = findViewById(R.id.refresh_layout_order_detail);
         // Pull-to-refresh queries by the same order number, so every reload goes through
         // inquireOrderDetail.
         refreshLayout.setOnRefreshListener((RefreshLayout refreshl) -> inquireOrderDetail());
-        tvStatus = (TextView) findViewById(R.id.tv_status_order_detail);
-        tvAmount = (TextView) findViewById(R.id.tv_amount_order_detail);
-        tvCount = (TextView) findViewById(R.id.tv_count_order_detail);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_order_detail);
-        tvAmount2 = (TextView) findViewById(R.id.tv_amount2_order_detail);
-        tvCount2 = (TextView) findViewById(R.id.tv_count2_order_detail);
-        tvCreatedDate = (TextView) findViewById(R.id.tv_created_date_order_detail);
-        tvOrderNumber = (TextView) findViewById(R.id.tv_order_no_order_detail);
-        tvPaymentWay = (TextView) findViewById(R.id.tv_payment_way_order_detail);
-        tvTradeObject = (TextView) findViewById(R.id.tv_trade_object_order_detail);
-        tvGasCount = (TextView) findViewById(R.id.tv_gas_count_order_detail);
-        tvExecutePrice = (TextView) findViewById(R.id.tv_execute_price_order_detail);
-        tvListPrice = (TextView) findViewById(R.id.tv_list_price_order_detail);
+        tvStatus = findViewById(R.id.tv_status_order_detail);
+        tvAmount = findViewById(R.id.tv_amount_order_detail);
+        tvCount = findViewById(R.id.tv_count_order_detail);
+        recyclerView = findViewById(R.id.recycler_view_order_detail);
+        tvAmount2 = findViewById(R.id.tv_amount2_order_detail);
+        tvCount2 = findViewById(R.id.tv_count2_order_detail);
+        tvCreatedDate = findViewById(R.id.tv_created_date_order_detail);
+        tvOrderNumber = findViewById(R.id.tv_order_no_order_detail);
+        tvPaymentWay = findViewById(R.id.tv_payment_way_order_detail);
+        tvTradeObject = findViewById(R.id.tv_trade_object_order_detail);
+        tvGasCount = findViewById(R.id.tv_gas_count_order_detail);
+        tvExecutePrice = findViewById(R.id.tv_execute_price_order_detail);
+        tvListPrice = findViewById(R.id.tv_list_price_order_detail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);    // 必须使用setLayoutManager()添加布局管理器，否则不显示内容
         initToolbar();

@@ -69,13 +69,13 @@ public class DoubtOrderActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        tvStationName = (TextView) findViewById(R.id.tv_station_name_doubt_order);
-        tvDate = (TextView) findViewById(R.id.tv_date_doubt_order);
-        tvOrderNumber = (TextView) findViewById(R.id.tv_number_doubt_order);
-        etDescription = (EditText) findViewById(R.id.et_description_doubt_order);
-        btnSubmit = (Button) findViewById(R.id.btn_submit_doubt_order);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        tvStationName = findViewById(R.id.tv_station_name_doubt_order);
+        tvDate = findViewById(R.id.tv_date_doubt_order);
+        tvOrderNumber = findViewById(R.id.tv_number_doubt_order);
+        etDescription = findViewById(R.id.et_description_doubt_order);
+        btnSubmit = findViewById(R.id.btn_submit_doubt_order);
         tvStationName.setText(stationName);
         // Shown as received; the same date string is sent back to the server on submit.
         tvDate.setText(date);
