@@ -232,9 +232,9 @@ public class OrderSearchResultActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		// -1 is the color int 0xFFFFFFFF, opaque white. The expanded title is transparent, so the
-		// station name shows only once the toolbar collapses.
-		collapsingLayout.setCollapsedTitleTextColor(-1);
+		// The expanded title is transparent, so the station name shows only once the toolbar
+		// collapses.
+		collapsingLayout.setCollapsedTitleTextColor(Color.WHITE);
 		collapsingLayout.setExpandedTitleColor(Color.TRANSPARENT);
 	}
 	
