@@ -127,9 +127,9 @@ public class BillFragment extends LazyLoadFragment {
     private void showSortPopupView() {
         View contentView = getLayoutInflater().inflate(R.layout.layout_sort, null);
 
-        RadioButton prChecked = contentView.findViewById(R.id.rbtn_price_sort);
-        RadioButton dateAscChecked = contentView.findViewById(R.id.rbtn_date_asc_sort);
-        RadioButton dateDescChecked = contentView.findViewById(R.id.rbtn_date_desc_sort);
+        RadioButton rbtnPriceSort = contentView.findViewById(R.id.rbtn_price_sort);
+        RadioButton rbtnDateAscSort = contentView.findViewById(R.id.rbtn_date_asc_sort);
+        RadioButton rbtnDateDescSort = contentView.findViewById(R.id.rbtn_date_desc_sort);
 
         // Focusable popup, so it takes focus and can be dismissed by touching outside once it has
         // a background.
@@ -143,24 +143,24 @@ public class BillFragment extends LazyLoadFragment {
 
         // Restore checked status for selected sort index
         if (selectedSortIndex == 0) {
-            prChecked.setChecked(true);
-            dateAscChecked.setChecked(false);
-            dateDescChecked.setChecked(false);
+            rbtnPriceSort.setChecked(true);
+            rbtnDateAscSort.setChecked(false);
+            rbtnDateDescSort.setChecked(false);
         } else if (selectedSortIndex == 1) {
-            prChecked.setChecked(false);
-            dateAscChecked.setChecked(true);
-            dateDescChecked.setChecked(false);
+            rbtnPriceSort.setChecked(false);
+            rbtnDateAscSort.setChecked(true);
+            rbtnDateDescSort.setChecked(false);
         } else if (selectedSortIndex == 2) {
-            prChecked.setChecked(false);
-            dateAscChecked.setChecked(false);
-            dateDescChecked.setChecked(true);
+            rbtnPriceSort.setChecked(false);
+            rbtnDateAscSort.setChecked(false);
+            rbtnDateDescSort.setChecked(true);
         } else {
-            prChecked.setChecked(false);
-            dateAscChecked.setChecked(false);
-            dateDescChecked.setChecked(false);
+            rbtnPriceSort.setChecked(false);
+            rbtnDateAscSort.setChecked(false);
+            rbtnDateDescSort.setChecked(false);
         }
 
-        prChecked.setOnClickListener(v -> {
+        rbtnPriceSort.setOnClickListener(v -> {
             selectedSortIndex = 0;
             // Higher bill totals come first.
             Collections.sort(companyDataList, (RecentBillBean.ContentBean o1, RecentBillBean.ContentBean o2) ->
@@ -171,7 +171,7 @@ public class BillFragment extends LazyLoadFragment {
             popupWindow.dismiss();
         });
 
-        dateAscChecked.setOnClickListener(v -> {
+        rbtnDateAscSort.setOnClickListener(v -> {
             selectedSortIndex = 1;
             // Compares o2 before o1, so later creation dates come first.
             Collections.sort(companyDataList, (RecentBillBean.ContentBean o1, RecentBillBean.ContentBean o2) -> {
@@ -190,7 +190,7 @@ public class BillFragment extends LazyLoadFragment {
             popupWindow.dismiss();
         });
 
-        dateDescChecked.setOnClickListener(v -> {
+        rbtnDateDescSort.setOnClickListener(v -> {
             selectedSortIndex = 2;
             // Compares o1 before o2, so earlier creation dates come first.
             Collections.sort(companyDataList, (RecentBillBean.ContentBean o1, RecentBillBean.ContentBean o2) -> {

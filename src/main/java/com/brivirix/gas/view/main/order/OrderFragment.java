@@ -101,7 +101,7 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         listView.setAdapter(orderAdapter);
         // Position indexes orderDataList directly, which holds while no header view is added to
         // the list.
-        listView.setOnItemClickListener((supportAdapterView, view, position, l) -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(getContext(), StationOrderActivity.class);
             intent.putExtra("stationNo", orderDataList.get(position).getStationNo());
             intent.putExtra("orderCount", orderDataList.get(position).getOrderTotal());
@@ -162,15 +162,15 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
             }
 
             @Override
-            public void onNext(PrepaidAmountBean s) {
+            public void onNext(PrepaidAmountBean prepaidAmountBean) {
                 // Only code 100 with at least one entry counts as success. The prepaid row is shown
                 // when the first entry's settlement type is "-1" and is never hidden again here once
                 // shown.
-                if (s.getCode() == 100 && !s.getContent().isEmpty()) {
-                    if (s.getContent().get(0).getSettlementType().equals("-1"))
+                if (prepaidAmountBean.getCode() == 100 && !prepaidAmountBean.getContent().isEmpty()) {
+                    if (prepaidAmountBean.getContent().get(0).getSettlementType().equals("-1"))
                     {
                         containerPrepaidAmount.setVisibility(View.VISIBLE);
-                        tvPrepaidAmount.setText(s.getContent().get(0).getCurrentAmount());
+                        tvPrepaidAmount.setText(prepaidAmountBean.getContent().get(0).getCurrentAmount());
                     }
                 }
             }

@@ -143,13 +143,13 @@ public class StationOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(SingleStationOrderSummaryBean s) {
+            public void onNext(SingleStationOrderSummaryBean summaryBean) {
                 // Only code 100 is success; other codes are turned into text through ApiMessages.
                 // The spinner is stopped in both branches.
-                if (s.getCode() == 100) {
-                    showOrderData(s);
+                if (summaryBean.getCode() == 100) {
+                    showOrderData(summaryBean);
                 } else {
-                    ACToastUtils.showShortToast(StationOrderActivity.this, ApiMessages.getMessage(s.getCode()));
+                    ACToastUtils.showShortToast(StationOrderActivity.this, ApiMessages.getMessage(summaryBean.getCode()));
                 }
                 SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
             }
@@ -157,9 +157,9 @@ public class StationOrderActivity extends BaseActivity {
     }
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
-    private void showOrderData(SingleStationOrderSummaryBean s) {
+    private void showOrderData(SingleStationOrderSummaryBean summaryBean) {
         // Only the first content entry is used, so the response must contain at least one.
-        SingleStationOrderSummaryBean.ContentBean contentBean = s.getContent().get(0);
+        SingleStationOrderSummaryBean.ContentBean contentBean = summaryBean.getContent().get(0);
         tvStationName.setText(contentBean.getStationName());
         tvStationAddress.setText(contentBean.getStationAddress());
         collapsingLayout.setTitle(contentBean.getStationName());
@@ -167,11 +167,11 @@ public class StationOrderActivity extends BaseActivity {
         tvBeginDate.setText(DateTimeUtils.stampToDateString(System.currentTimeMillis(),
                 "yyyy" + getString(R.string.year) + "MM" + getString(R.string.month)));
         tvEndDate.setText(R.string.today);
-        tvOrderCount.setText(String.valueOf(s.getContent().get(0).getCounts()));
+        tvOrderCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
         // The same count fills both the header and the list counter.
-        tvCount.setText(String.valueOf(s.getContent().get(0).getCounts()));
+        tvCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
         // Always two decimals, formatted with the default locale.
-        tvTotalIncome.setText("￥" + String.format("%.2f", s.getContent().get(0).getTotalMoney()));
+        tvTotalIncome.setText("￥" + String.format("%.2f", summaryBean.getContent().get(0).getTotalMoney()));
         // 初始化集合
         if (dataList == null) {
             dataList = new ArrayList<>();

@@ -67,13 +67,13 @@ public class SettingActivity extends BaseActivity {
     private Button btnLogout;
 
     private boolean uploadAvatarSuccessfully = false;
-    private Intent pathIntent = new Intent();
+    private Intent resultIntent = new Intent();
 
     private SettingService settingService;
 
     private List<LocalMedia> selectList = new ArrayList<>();
 
-    private String IMG_COMPRESS_PATH;
+    private String imgCompressPath;
 
     private Subscription updateSubscription; /* 检查更新的请求，页面关闭时取消 */
 
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initView();
-        IMG_COMPRESS_PATH = getCacheDir().getAbsolutePath();
+        imgCompressPath = getCacheDir().getAbsolutePath();
     }
 
     @Override
@@ -202,8 +202,8 @@ public class SettingActivity extends BaseActivity {
         tvGeneral.setOnClickListener(v -> ACToastUtils.showShortToast(this, "开发中"));
 
         btnLogout.setOnClickListener(v -> {
-            pathIntent.putExtra("logout", true);
-            setResult(Activity.RESULT_OK, pathIntent);
+            resultIntent.putExtra("logout", true);
+            setResult(Activity.RESULT_OK, resultIntent);
             finish();
         });
     }
@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (uploadAvatarSuccessfully) {
-                setResult(Activity.RESULT_OK, pathIntent);
+                setResult(Activity.RESULT_OK, resultIntent);
             }
             finish();
         }
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (uploadAvatarSuccessfully) {
-            setResult(Activity.RESULT_OK, pathIntent);
+            setResult(Activity.RESULT_OK, resultIntent);
         }
         finish();
     }
@@ -251,9 +251,9 @@ public class SettingActivity extends BaseActivity {
             }
             GlideApp.with(this).load(selectList.get(0).getCompressPath()).into(ivAvatar);
             File file = new File(selectList.get(0).getCompressPath());
-            pathIntent.putExtra("file", file);
-            byte[] data1 = FileAndByteUtils.getBytes(file.getAbsolutePath());
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), data1);
+            resultIntent.putExtra("file", file);
+            byte[] bytes = FileAndByteUtils.getBytes(file.getAbsolutePath());
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
             if (null == settingService) {
                 settingService = RetrofitManager.getInstance(this).createService(SettingService.class);
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity {
             .minSelectNum(1)
             .sizeMultiplier(0.5f)
             .compress(true)
-            .compressSavePath(IMG_COMPRESS_PATH)
+            .compressSavePath(imgCompressPath)
             .minimumCompressSize(100)
             .synOrAsy(true)
             .enableCrop(true)// 是否裁剪

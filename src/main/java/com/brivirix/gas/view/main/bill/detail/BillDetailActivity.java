@@ -138,11 +138,11 @@ public class BillDetailActivity extends BaseActivity {
                     //已审核
                 case 0:
                     //未审核，进入提交异议页面
-                    Intent intent0 = new Intent(this, DoubtBillActivity.class);
-                    intent0.putExtra("companyNo", companyNo);
-                    intent0.putExtra("billNo", billNo);
-                    intent0.putExtra("billDate", createDate);
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, DoubtBillActivity.class);
+                    intent.putExtra("companyNo", companyNo);
+                    intent.putExtra("billNo", billNo);
+                    intent.putExtra("billDate", createDate);
+                    startActivity(intent);
                     break;
                 case 1:
                     //有异议

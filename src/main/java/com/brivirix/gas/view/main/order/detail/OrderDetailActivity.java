@@ -22,7 +22,6 @@ import com.brivirix.gas.common.utils.SmartRefreshLayoutUtils;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.view.main.order.doubt.DoubtOrderActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.refresh_layout_order_detail);
         // Pull-to-refresh queries by the same order number, so every reload goes through
         // inquireOrderDetail.
-        refreshLayout.setOnRefreshListener((RefreshLayout refreshl) -> inquireOrderDetail());
+        refreshLayout.setOnRefreshListener(refreshlayout -> inquireOrderDetail());
         tvStatus = findViewById(R.id.tv_status_order_detail);
         tvAmount = findViewById(R.id.tv_amount_order_detail);
         tvCount = findViewById(R.id.tv_count_order_detail);

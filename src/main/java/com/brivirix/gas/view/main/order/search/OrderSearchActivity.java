@@ -233,7 +233,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	private void showBeginDateDialog() {
 		// The chosen date is kept so the picker reopens on it. The text is written as yyyy-MM-dd
 		// because fetchOrderData appends a time and parses it with that pattern.
-		new DatePickerDialog(this, (view1, year, month, dayOfMonth) -> {
+		new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
 			beginSelectedYear = year;
 			beginSelectedMonth = month;
 			beginSelectedDay = dayOfMonth;
@@ -245,7 +245,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void showEndDateDialog() {
-		new DatePickerDialog(this, (view1, year, month, dayOfMonth) -> {
+		new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
 			endSelectedYear = year;
 			endSelectedMonth = month;
 			endSelectedDay = dayOfMonth;
