@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity {
 
         initToolbar();
         GlideApp.with(this)
-                .load(new StringBuilder().append("https://avatar-server.example/").append(TextUtils.isEmpty(App.userBean.getContent().get(0).getFigureHead()) ? "" : App.userBean.getContent().get(0).getFigureHead().replace('\\', '/')).toString())
+                .load("https://avatar-server.example/" + (TextUtils.isEmpty(App.userBean.getContent().get(0).getFigureHead()) ? "" : App.userBean.getContent().get(0).getFigureHead().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .into(ivAvatar);
