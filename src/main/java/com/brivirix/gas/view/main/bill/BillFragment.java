@@ -221,8 +221,6 @@ public class BillFragment extends LazyLoadFragment {
                 stationNoArray.append(",");
             }
         }
-        // The request runs on an IO thread and results are delivered on the main thread, where the
-        // views are touched.
         billService.queryBill(stationNoArray.toString()).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecentBillBean>() {
@@ -253,8 +251,6 @@ public class BillFragment extends LazyLoadFragment {
                                     recentBillBean.getCode()));
                         }
 
-                        // Both the success and empty paths stop the refresh animation, as onError
-                        // does, so the spinner never stays running.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 });

@@ -223,7 +223,6 @@ public class IncomeFragment extends LazyLoadFragment {
                             emptyLayout.showEmpty();
                         }
 
-                        // Runs on both branches so the refresh header always stops.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 });

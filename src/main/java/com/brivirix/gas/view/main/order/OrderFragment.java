@@ -109,7 +109,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
             intent.putExtra("imgPath", orderDataList.get(position).getStationHeadImg());
             startActivity(intent);
         });
-        // Lets emptyLayout switch between loading, empty and content states for the list.
         emptyLayout.bindView(listView);
         // 初始化Toolbar
         initToolbar();
@@ -131,7 +130,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
      * fragment的数据获取
      */
     private void fetchFragmentData() {
-        // The app-wide refresh flag is cleared before the requests start.
         App.getInstance().shouldRefresh = false;
         // 加载全部订单数据
         fetchOrderData();
@@ -145,7 +143,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
                 stationNoList.append(",");
             }
         }
-        // Login name and company number are read from the first station entry only.
         orderService.queryPrepaidAmount(
                 App.userBean.getContent().get(0).getLoginName(),
                 App.userBean.getContent().get(0).getCompanyNo(),
@@ -205,7 +202,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.icon_drawerlayout);
         toolbar.setNavigationOnClickListener(view -> ((MainActivity) getActivity()).openDrawer());
-        // The title is the company name of the first station entry.
         orderPresenter.setToolbarTitle(App.userBean.getContent().get(0).getCompanyName());
     }
 
@@ -213,8 +209,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
      * 初始化日期时间
      */
     private void initDate() {
-        // The begin label is the current month, formatted as yyyy, the year string, MM, then the
-        // month string; the end label is always the "today" string.
         orderPresenter.setBeginDate(DateTimeUtils.stampToDateString(System.currentTimeMillis(),
                 "yyyy" + getString(R.string.year) + "MM" + getString(R.string.month)));
         orderPresenter.setEndDate(getString(R.string.today));
@@ -231,7 +225,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
                 startActivity(intent);
                 break;
         }
-        // Always passes on to super, even for items handled above.
         return super.onOptionsItemSelected(item);
     }
 
@@ -282,7 +275,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
     public void fetchOrderDataFailed(@Nullable String errorMessage) {
         emptyLayout.showEmpty();
         if (TextUtils.isEmpty(errorMessage)) {
-            // An empty or null message falls back to the generic network text.
             ACToastUtils.showShortToast(getContext(), R.string.network_bad);
         } else {
             ACToastUtils.showShortToast(getContext(), errorMessage);

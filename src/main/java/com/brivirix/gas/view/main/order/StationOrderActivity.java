@@ -80,7 +80,6 @@ public class StationOrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The status bar is hidden because the collapsing header fills the top of the screen.
         StatusBarUtils.hideStatusBar(this);
         collapsingLayout = findViewById(R.id.collapsing_layout_station_order);
         ivAvatar = findViewById(R.id.iv_station_avatar_station_order);
@@ -144,8 +143,6 @@ public class StationOrderActivity extends BaseActivity {
 
             @Override
             public void onNext(SingleStationOrderSummaryBean summaryBean) {
-                // Only code 100 is success; other codes are turned into text through ApiMessages.
-                // The spinner is stopped in both branches.
                 if (summaryBean.getCode() == 100) {
                     showOrderData(summaryBean);
                 } else {
@@ -168,9 +165,7 @@ public class StationOrderActivity extends BaseActivity {
                 "yyyy" + getString(R.string.year) + "MM" + getString(R.string.month)));
         tvEndDate.setText(R.string.today);
         tvOrderCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
-        // The same count fills both the header and the list counter.
         tvCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
-        // Always two decimals, formatted with the default locale.
         tvTotalIncome.setText("￥" + String.format("%.2f", summaryBean.getContent().get(0).getTotalMoney()));
         // 初始化集合
         if (dataList == null) {
@@ -198,7 +193,6 @@ public class StationOrderActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // The up arrow just finishes this screen, returning to whatever opened it.
             case android.R.id.home:
                 finish();
                 break;

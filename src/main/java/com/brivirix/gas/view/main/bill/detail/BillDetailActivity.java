@@ -43,11 +43,11 @@ import rx.subscriptions.CompositeSubscription;
  */
 
 public class BillDetailActivity extends BaseActivity {
+    private Intent receivedIntent;
     /**
      * Set in onCreate from the "billType" extra, default 0. fetchData, review and more act only on
      * 0 or 1; any other value does nothing.
      */
-    private Intent receivedIntent;
     private int billType; //0-燃气公司账单，1-加气站账单
     /**
      * Starts as the "billStatus" extra and is overwritten by the server's state once details load.

@@ -95,8 +95,6 @@ public class BillOfCompanyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shows the refresh indicator and triggers a reload each time the page returns to the
-        // foreground.
         refreshLayout.autoRefresh();
     }
 
@@ -157,7 +155,6 @@ public class BillOfCompanyActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar's up arrow closes the page.
         if (item.getItemId() == android.R.id.home) {
             finish();
         }

@@ -73,7 +73,6 @@ public class OrderListOfBillActivity extends BaseActivity {
     }
 
     private void fetchData() {
-        // The service is created on the first fetch and reused on later ones.
         if (mBillService == null) {
             mBillService = RetrofitManager.getInstance(this)
                     .createService(BillService.class);
@@ -135,7 +134,6 @@ public class OrderListOfBillActivity extends BaseActivity {
             default:
                 break;
         }
-        // Home finishes the screen, and the event is still passed on to the superclass.
         return super.onOptionsItemSelected(item);
     }
 }

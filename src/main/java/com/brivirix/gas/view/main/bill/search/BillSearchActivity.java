@@ -384,7 +384,6 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_order_search, menu);
-        // Returning true makes the reset menu appear.
         return true;
     }
 

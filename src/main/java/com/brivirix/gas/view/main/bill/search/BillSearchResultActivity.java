@@ -287,7 +287,6 @@ public class BillSearchResultActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar up arrow closes this screen.
         if ((item.getItemId()) == android.R.id.home){
             finish();
         }

@@ -103,12 +103,9 @@ public class IncomeDetailActivity extends BaseActivity {
      * 获取收入详情数据
      */
     private void fetchDetail() {
-        // The service is created once and reused on every later refresh.
         if (incomeService == null) {
             incomeService = RetrofitManager.getInstance(this).createService(IncomeService.class);
         }
-        // The request runs on the io scheduler and results come back on the main thread, because
-        // the callbacks touch views.
         incomeService.queryIncomeDetail(paymentNo).subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,8 +133,6 @@ public class IncomeDetailActivity extends BaseActivity {
                                     .getMessage(incomeDetailBean.getCode()));
                         }
 
-                        // This runs after both branches, so the spinner stops whether or not data
-                        // was shown.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 });
@@ -196,7 +191,6 @@ public class IncomeDetailActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // The up arrow in the toolbar closes this page.
             case android.R.id.home:
                 finish();
                 break;

@@ -89,7 +89,6 @@ public class IncomeSearchActivity extends BaseActivity implements View.OnClickLi
 
         //添加点击事件
         tvBeginDate.setOnClickListener(this);
-        // The text and the icon of each date share this handler and open the same dialog.
         ivBeginDate.setOnClickListener(this);
         tvEndDate.setOnClickListener(this);
         ivEndDate.setOnClickListener(this);
@@ -195,8 +194,8 @@ public class IncomeSearchActivity extends BaseActivity implements View.OnClickLi
      */
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The built-in title is hidden because tvTitleToolbar shows the page title.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tvTitleToolbar.setText(R.string.income_inquire);

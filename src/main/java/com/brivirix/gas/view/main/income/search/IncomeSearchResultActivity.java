@@ -118,7 +118,6 @@ public class IncomeSearchResultActivity extends BaseActivity {
         ivSort.setOnClickListener(v -> showSortPopupView());
 
         refreshLayout.setOnRefreshListener(refreshLayout -> queryIncomeList());
-        // emptyLayout switches the list between its loading, empty and success states.
         emptyLayout.bindView(listView);
 
         initToolbar();
@@ -255,7 +254,6 @@ public class IncomeSearchResultActivity extends BaseActivity {
                             emptyLayout.showEmpty();
                         }
 
-                        // This runs after both branches, so the spinner always stops.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 }));
@@ -273,7 +271,6 @@ public class IncomeSearchResultActivity extends BaseActivity {
         // A reload brings the rows back in server order. selectedSortIndex keeps the last choice,
         // so the popup still shows it checked.
         dataList.clear();
-        // The count is the size of the response, e.g. 3 entries shows "3".
         tvCount.setText(String.valueOf(incomeBean.getContent().size()));
 
         dataList.addAll(incomeBean.getContent());

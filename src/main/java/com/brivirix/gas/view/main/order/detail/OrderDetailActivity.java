@@ -116,8 +116,6 @@ public class OrderDetailActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         tvTitleToolbar = findViewById(R.id.title_toolbar);
         refreshLayout = findViewById(R.id.refresh_layout_order_detail);
-        // Pull-to-refresh queries by the same order number, so every reload goes through
-        // inquireOrderDetail.
         refreshLayout.setOnRefreshListener(refreshlayout -> inquireOrderDetail());
         tvStatus = findViewById(R.id.tv_status_order_detail);
         tvAmount = findViewById(R.id.tv_amount_order_detail);
@@ -140,10 +138,6 @@ public class OrderDetailActivity extends BaseActivity {
         refreshLayout.autoRefresh();
     }
 
-    /**
-     * The request is subscribed on the io scheduler and results are observed on the main thread,
-     * so the callbacks may touch views.
-     */
     private void inquireOrderDetail() {
         orderService.queryOrderDetail(orderNumber)
                 .subscribeOn(Schedulers.io())
@@ -174,7 +168,6 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             ACToastUtils.showShortToast(OrderDetailActivity.this, ApiMessages.getMessage(orderDetailBean.getCode()));
                         }
-                        // Runs for both branches so every response ends the refresh.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 });
@@ -255,7 +248,6 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
         }
 
-        // Handled items still fall through to the superclass, whose return value is used.
         return super.onOptionsItemSelected(item);
     }
 

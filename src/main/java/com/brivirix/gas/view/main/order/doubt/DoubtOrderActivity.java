@@ -93,11 +93,9 @@ public class DoubtOrderActivity extends BaseActivity {
         if (TextUtils.isEmpty(doubtDescription)) {
             ACToastUtils.showShortToast(this, R.string.doubt_description_cannot_be_empty);
         } else {
-            // The service is created on the first submit and reused for later ones.
             if (orderService == null) {
                 orderService = RetrofitManager.getInstance(this).createService(OrderService.class);
             }
-            // The login name comes from the first entry of the user data held in App.
             orderService.submitDoubtOrder(stationNo, date, orderNumber, doubtDescription,
                     App.userBean.getContent().get(0).getLoginName())
                     .subscribeOn(Schedulers.io())
@@ -140,7 +138,6 @@ public class DoubtOrderActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The toolbar up arrow closes the page without submitting.
         if (id == android.R.id.home) {
             finish();
         }

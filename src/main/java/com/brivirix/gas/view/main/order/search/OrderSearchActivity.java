@@ -178,9 +178,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 			stationStringArray[i] = stationNameList.get(i);
 		}
 		
-		// A one-element array is used because the lambda can only capture effectively final
-		// locals. It starts at 0 to match the preselected row, so confirming without tapping picks
-		// the first station.
+		// Starts at 0 to match the preselected row, so confirming without tapping picks the first
+		// station.
 		final int[] stationSelectItem = {0};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
 		builder.setTitle(R.string.select_station);

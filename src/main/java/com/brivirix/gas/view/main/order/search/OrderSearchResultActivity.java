@@ -180,7 +180,6 @@ public class OrderSearchResultActivity extends BaseActivity {
 							showOrderData(orderSearchBean);
 							emptyLayout.showSuccess();
 						}
-						// Runs in both branches, because onCompleted does nothing.
 						SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 					}
 				}));
