@@ -77,23 +77,23 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         }
 
         // 初始化各控件
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) rootView.findViewById(R.id.title_toolbar);
-        tvDateBegin = (TextView) rootView.findViewById(R.id.tv_date_begin_order);
-        tvDateEnd = (TextView) rootView.findViewById(R.id.tv_date_end_order);
-        tvStationCount = (TextView) rootView.findViewById(R.id.tv_station_count_order);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        tvTitleToolbar = rootView.findViewById(R.id.title_toolbar);
+        tvDateBegin = rootView.findViewById(R.id.tv_date_begin_order);
+        tvDateEnd = rootView.findViewById(R.id.tv_date_end_order);
+        tvStationCount = rootView.findViewById(R.id.tv_station_count_order);
         // Station count comes from the logged-in user's station list before any order data
         // arrives, so App.userBean must already be set.
         tvStationCount.setText(String.valueOf(App.userBean.getContent().size()));
-        tvTotalIncome = (TextView) rootView.findViewById(R.id.tv_total_income_order);
-        containerPrepaidAmount = (LinearLayout) rootView.findViewById(R.id.container_prepaid_amount_order);
-        tvPrepaidAmount = (TextView) rootView.findViewById(R.id.tv_prepaid_amount_order);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout_order);
+        tvTotalIncome = rootView.findViewById(R.id.tv_total_income_order);
+        containerPrepaidAmount = rootView.findViewById(R.id.container_prepaid_amount_order);
+        tvPrepaidAmount = rootView.findViewById(R.id.tv_prepaid_amount_order);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout_order);
         // Both pull-to-refresh and fetchData reach fetchFragmentData, because autoRefresh fires
         // this listener.
         refreshLayout.setOnRefreshListener(refreshlayout -> fetchFragmentData());
-        emptyLayout = (EmptyLayout) rootView.findViewById(R.id.container_empty_order);
-        listView = (ListView) rootView.findViewById(R.id.list_view_order);
+        emptyLayout = rootView.findViewById(R.id.container_empty_order);
+        listView = rootView.findViewById(R.id.list_view_order);
         // The adapter and the click listener share this one list instance; showOrderData clears
         // and refills it in place instead of replacing it.
         orderDataList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         listView.setAdapter(orderAdapter);
         // Position indexes orderDataList directly, which holds while no header view is added to
         // the list.
-        listView.setOnItemClickListener((supportAdapterView, view, position, l) -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(getContext(), StationOrderActivity.class);
             intent.putExtra("stationNo", orderDataList.get(position).getStationNo());
             intent.putExtra("orderCount", orderDataList.get(position).getOrderTotal());
@@ -109,7 +109,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
             intent.putExtra("imgPath", orderDataList.get(position).getStationHeadImg());
             startActivity(intent);
         });
-        // Lets emptyLayout switch between loading, empty and content states for the list.
         emptyLayout.bindView(listView);
         // 初始化Toolbar
         initToolbar();
@@ -131,7 +130,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
      * fragment的数据获取
      */
     private void fetchFragmentData() {
-        // The app-wide refresh flag is cleared before the requests start.
         App.getInstance().shouldRefresh = false;
         // 加载全部订单数据
         fetchOrderData();
@@ -145,7 +143,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
                 stationNoList.append(",");
             }
         }
-        // Login name and company number are read from the first station entry only.
         orderService.queryPrepaidAmount(
                 App.userBean.getContent().get(0).getLoginName(),
                 App.userBean.getContent().get(0).getCompanyNo(),
@@ -162,15 +159,15 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
             }
 
             @Override
-            public void onNext(PrepaidAmountBean s) {
+            public void onNext(PrepaidAmountBean prepaidAmountBean) {
                 // Only code 100 with at least one entry counts as success. The prepaid row is shown
                 // when the first entry's settlement type is "-1" and is never hidden again here once
                 // shown.
-                if (s.getCode() == 100 && !s.getContent().isEmpty()) {
-                    if (s.getContent().get(0).getSettlementType().equals("-1"))
+                if (prepaidAmountBean.getCode() == 100 && !prepaidAmountBean.getContent().isEmpty()) {
+                    if (prepaidAmountBean.getContent().get(0).getSettlementType().equals("-1"))
                     {
                         containerPrepaidAmount.setVisibility(View.VISIBLE);
-                        tvPrepaidAmount.setText(s.getContent().get(0).getCurrentAmount());
+                        tvPrepaidAmount.setText(prepaidAmountBean.getContent().get(0).getCurrentAmount());
                     }
                 }
             }
@@ -205,7 +202,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.icon_drawerlayout);
         toolbar.setNavigationOnClickListener(view -> ((MainActivity) getActivity()).openDrawer());
-        // The title is the company name of the first station entry.
         orderPresenter.setToolbarTitle(App.userBean.getContent().get(0).getCompanyName());
     }
 
@@ -213,8 +209,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
      * 初始化日期时间
      */
     private void initDate() {
-        // The begin label is the current month, formatted as yyyy, the year string, MM, then the
-        // month string; the end label is always the "today" string.
         orderPresenter.setBeginDate(DateTimeUtils.stampToDateString(System.currentTimeMillis(),
                 "yyyy" + getString(R.string.year) + "MM" + getString(R.string.month)));
         orderPresenter.setEndDate(getString(R.string.today));
@@ -231,7 +225,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
                 startActivity(intent);
                 break;
         }
-        // Always passes on to super, even for items handled above.
         return super.onOptionsItemSelected(item);
     }
 
@@ -282,7 +275,6 @@ public class OrderFragment extends LazyLoadFragment implements IOrderView {
     public void fetchOrderDataFailed(@Nullable String errorMessage) {
         emptyLayout.showEmpty();
         if (TextUtils.isEmpty(errorMessage)) {
-            // An empty or null message falls back to the generic network text.
             ACToastUtils.showShortToast(getContext(), R.string.network_bad);
         } else {
             ACToastUtils.showShortToast(getContext(), errorMessage);

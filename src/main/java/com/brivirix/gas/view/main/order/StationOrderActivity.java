@@ -80,22 +80,21 @@ public class StationOrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The status bar is hidden because the collapsing header fills the top of the screen.
         StatusBarUtils.hideStatusBar(this);
-        collapsingLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_layout_station_order);
-        ivAvatar = (CircleImageView) findViewById(R.id.iv_station_avatar_station_order);
-        tvStationName = (TextView) findViewById(R.id.tv_station_name_station_order);
-        tvStationAddress = (TextView) findViewById(R.id.tv_station_address_station_order);
-        tvBeginDate = (TextView) findViewById(R.id.tv_date_begin_station_order);
-        tvEndDate = (TextView) findViewById(R.id.tv_date_end_station_order);
-        tvOrderCount = (TextView) findViewById(R.id.tv_order_count_station_order);
-        tvTotalIncome = (TextView) findViewById(R.id.tv_total_income_station_order);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvCount = (TextView) findViewById(R.id.tv_count_station_order);
-        ivSort = (ImageView) findViewById(R.id.iv_sort_station_order);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_station_order);
+        collapsingLayout = findViewById(R.id.collapsing_layout_station_order);
+        ivAvatar = findViewById(R.id.iv_station_avatar_station_order);
+        tvStationName = findViewById(R.id.tv_station_name_station_order);
+        tvStationAddress = findViewById(R.id.tv_station_address_station_order);
+        tvBeginDate = findViewById(R.id.tv_date_begin_station_order);
+        tvEndDate = findViewById(R.id.tv_date_end_station_order);
+        tvOrderCount = findViewById(R.id.tv_order_count_station_order);
+        tvTotalIncome = findViewById(R.id.tv_total_income_station_order);
+        toolbar = findViewById(R.id.toolbar);
+        tvCount = findViewById(R.id.tv_count_station_order);
+        ivSort = findViewById(R.id.iv_sort_station_order);
+        refreshLayout = findViewById(R.id.refresh_layout_station_order);
         refreshLayout.setOnRefreshListener(refreshlayout -> inquireThisStationOrderData());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_station_order);
+        recyclerView = findViewById(R.id.recycler_view_station_order);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -143,13 +142,11 @@ public class StationOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(SingleStationOrderSummaryBean s) {
-                // Only code 100 is success; other codes are turned into text through ApiMessages.
-                // The spinner is stopped in both branches.
-                if (s.getCode() == 100) {
-                    showOrderData(s);
+            public void onNext(SingleStationOrderSummaryBean summaryBean) {
+                if (summaryBean.getCode() == 100) {
+                    showOrderData(summaryBean);
                 } else {
-                    ACToastUtils.showShortToast(StationOrderActivity.this, ApiMessages.getMessage(s.getCode()));
+                    ACToastUtils.showShortToast(StationOrderActivity.this, ApiMessages.getMessage(summaryBean.getCode()));
                 }
                 SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
             }
@@ -157,9 +154,9 @@ public class StationOrderActivity extends BaseActivity {
     }
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
-    private void showOrderData(SingleStationOrderSummaryBean s) {
+    private void showOrderData(SingleStationOrderSummaryBean summaryBean) {
         // Only the first content entry is used, so the response must contain at least one.
-        SingleStationOrderSummaryBean.ContentBean contentBean = s.getContent().get(0);
+        SingleStationOrderSummaryBean.ContentBean contentBean = summaryBean.getContent().get(0);
         tvStationName.setText(contentBean.getStationName());
         tvStationAddress.setText(contentBean.getStationAddress());
         collapsingLayout.setTitle(contentBean.getStationName());
@@ -167,11 +164,9 @@ public class StationOrderActivity extends BaseActivity {
         tvBeginDate.setText(DateTimeUtils.stampToDateString(System.currentTimeMillis(),
                 "yyyy" + getString(R.string.year) + "MM" + getString(R.string.month)));
         tvEndDate.setText(R.string.today);
-        tvOrderCount.setText(String.valueOf(s.getContent().get(0).getCounts()));
-        // The same count fills both the header and the list counter.
-        tvCount.setText(String.valueOf(s.getContent().get(0).getCounts()));
-        // Always two decimals, formatted with the default locale.
-        tvTotalIncome.setText("￥" + String.format("%.2f", s.getContent().get(0).getTotalMoney()));
+        tvOrderCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
+        tvCount.setText(String.valueOf(summaryBean.getContent().get(0).getCounts()));
+        tvTotalIncome.setText("￥" + String.format("%.2f", summaryBean.getContent().get(0).getTotalMoney()));
         // 初始化集合
         if (dataList == null) {
             dataList = new ArrayList<>();
@@ -198,7 +193,6 @@ public class StationOrderActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // The up arrow just finishes this screen, returning to whatever opened it.
             case android.R.id.home:
                 finish();
                 break;

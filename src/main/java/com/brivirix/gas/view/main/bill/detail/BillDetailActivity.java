@@ -43,11 +43,11 @@ import rx.subscriptions.CompositeSubscription;
  */
 
 public class BillDetailActivity extends BaseActivity {
+    private Intent receivedIntent;
     /**
      * Set in onCreate from the "billType" extra, default 0. fetchData, review and more act only on
      * 0 or 1; any other value does nothing.
      */
-    private Intent receivedIntent;
     private int billType; //0-燃气公司账单，1-加气站账单
     /**
      * Starts as the "billStatus" extra and is overwritten by the server's state once details load.
@@ -138,11 +138,11 @@ public class BillDetailActivity extends BaseActivity {
                     //已审核
                 case 0:
                     //未审核，进入提交异议页面
-                    Intent intent0 = new Intent(this, DoubtBillActivity.class);
-                    intent0.putExtra("companyNo", companyNo);
-                    intent0.putExtra("billNo", billNo);
-                    intent0.putExtra("billDate", createDate);
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, DoubtBillActivity.class);
+                    intent.putExtra("companyNo", companyNo);
+                    intent.putExtra("billNo", billNo);
+                    intent.putExtra("billDate", createDate);
+                    startActivity(intent);
                     break;
                 case 1:
                     //有异议

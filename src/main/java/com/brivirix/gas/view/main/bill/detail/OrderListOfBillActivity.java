@@ -50,9 +50,9 @@ public class OrderListOfBillActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        mRecyclerView = (RecyclerView) findViewById(R.id
+        mToolbar = findViewById(R.id.toolbar);
+        mTvTitleToolbar = findViewById(R.id.title_toolbar);
+        mRecyclerView = findViewById(R.id
                 .recycler_view_order_list_of_bill);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
@@ -73,7 +73,6 @@ public class OrderListOfBillActivity extends BaseActivity {
     }
 
     private void fetchData() {
-        // The service is created on the first fetch and reused on later ones.
         if (mBillService == null) {
             mBillService = RetrofitManager.getInstance(this)
                     .createService(BillService.class);
@@ -135,7 +134,6 @@ public class OrderListOfBillActivity extends BaseActivity {
             default:
                 break;
         }
-        // Home finishes the screen, and the event is still passed on to the superclass.
         return super.onOptionsItemSelected(item);
     }
 }

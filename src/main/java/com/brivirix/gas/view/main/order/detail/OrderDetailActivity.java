@@ -22,7 +22,6 @@ import com.brivirix.gas.common.utils.SmartRefreshLayoutUtils;
 import com.brivirix.gas.common.utils.StatusBarUtils;
 import com.brivirix.gas.view.main.order.doubt.DoubtOrderActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,25 +113,23 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.hideStatusBar(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitleToolbar = (TextView) findViewById(R.id.title_toolbar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_order_detail);
-        // Pull-to-refresh queries by the same order number, so every reload goes through
-        // inquireOrderDetail.
-        refreshLayout.setOnRefreshListener((RefreshLayout refreshl) -> inquireOrderDetail());
-        tvStatus = (TextView) findViewById(R.id.tv_status_order_detail);
-        tvAmount = (TextView) findViewById(R.id.tv_amount_order_detail);
-        tvCount = (TextView) findViewById(R.id.tv_count_order_detail);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_order_detail);
-        tvAmount2 = (TextView) findViewById(R.id.tv_amount2_order_detail);
-        tvCount2 = (TextView) findViewById(R.id.tv_count2_order_detail);
-        tvCreatedDate = (TextView) findViewById(R.id.tv_created_date_order_detail);
-        tvOrderNumber = (TextView) findViewById(R.id.tv_order_no_order_detail);
-        tvPaymentWay = (TextView) findViewById(R.id.tv_payment_way_order_detail);
-        tvTradeObject = (TextView) findViewById(R.id.tv_trade_object_order_detail);
-        tvGasCount = (TextView) findViewById(R.id.tv_gas_count_order_detail);
-        tvExecutePrice = (TextView) findViewById(R.id.tv_execute_price_order_detail);
-        tvListPrice = (TextView) findViewById(R.id.tv_list_price_order_detail);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitleToolbar = findViewById(R.id.title_toolbar);
+        refreshLayout = findViewById(R.id.refresh_layout_order_detail);
+        refreshLayout.setOnRefreshListener(refreshlayout -> inquireOrderDetail());
+        tvStatus = findViewById(R.id.tv_status_order_detail);
+        tvAmount = findViewById(R.id.tv_amount_order_detail);
+        tvCount = findViewById(R.id.tv_count_order_detail);
+        recyclerView = findViewById(R.id.recycler_view_order_detail);
+        tvAmount2 = findViewById(R.id.tv_amount2_order_detail);
+        tvCount2 = findViewById(R.id.tv_count2_order_detail);
+        tvCreatedDate = findViewById(R.id.tv_created_date_order_detail);
+        tvOrderNumber = findViewById(R.id.tv_order_no_order_detail);
+        tvPaymentWay = findViewById(R.id.tv_payment_way_order_detail);
+        tvTradeObject = findViewById(R.id.tv_trade_object_order_detail);
+        tvGasCount = findViewById(R.id.tv_gas_count_order_detail);
+        tvExecutePrice = findViewById(R.id.tv_execute_price_order_detail);
+        tvListPrice = findViewById(R.id.tv_list_price_order_detail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);    // 必须使用setLayoutManager()添加布局管理器，否则不显示内容
         initToolbar();
@@ -141,10 +138,6 @@ public class OrderDetailActivity extends BaseActivity {
         refreshLayout.autoRefresh();
     }
 
-    /**
-     * The request is subscribed on the io scheduler and results are observed on the main thread,
-     * so the callbacks may touch views.
-     */
     private void inquireOrderDetail() {
         orderService.queryOrderDetail(orderNumber)
                 .subscribeOn(Schedulers.io())
@@ -175,7 +168,6 @@ public class OrderDetailActivity extends BaseActivity {
                         } else {
                             ACToastUtils.showShortToast(OrderDetailActivity.this, ApiMessages.getMessage(orderDetailBean.getCode()));
                         }
-                        // Runs for both branches so every response ends the refresh.
                         SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
                     }
                 });
@@ -256,7 +248,6 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
         }
 
-        // Handled items still fall through to the superclass, whose return value is used.
         return super.onOptionsItemSelected(item);
     }
 

@@ -178,9 +178,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 			stationStringArray[i] = stationNameList.get(i);
 		}
 		
-		// A one-element array is used because the lambda can only capture effectively final
-		// locals. It starts at 0 to match the preselected row, so confirming without tapping picks
-		// the first station.
+		// Starts at 0 to match the preselected row, so confirming without tapping picks the first
+		// station.
 		final int[] stationSelectItem = {0};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
 		builder.setTitle(R.string.select_station);
@@ -233,7 +232,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	private void showBeginDateDialog() {
 		// The chosen date is kept so the picker reopens on it. The text is written as yyyy-MM-dd
 		// because fetchOrderData appends a time and parses it with that pattern.
-		new DatePickerDialog(this, (view1, year, month, dayOfMonth) -> {
+		new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
 			beginSelectedYear = year;
 			beginSelectedMonth = month;
 			beginSelectedDay = dayOfMonth;
@@ -245,7 +244,7 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void showEndDateDialog() {
-		new DatePickerDialog(this, (view1, year, month, dayOfMonth) -> {
+		new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
 			endSelectedYear = year;
 			endSelectedMonth = month;
 			endSelectedDay = dayOfMonth;

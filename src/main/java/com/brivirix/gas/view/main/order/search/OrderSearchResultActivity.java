@@ -180,7 +180,6 @@ public class OrderSearchResultActivity extends BaseActivity {
 							showOrderData(orderSearchBean);
 							emptyLayout.showSuccess();
 						}
-						// Runs in both branches, because onCompleted does nothing.
 						SmartRefreshLayoutUtils.finishRefresh(refreshLayout);
 					}
 				}));
@@ -232,9 +231,9 @@ public class OrderSearchResultActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		// -1 is the color int 0xFFFFFFFF, opaque white. The expanded title is transparent, so the
-		// station name shows only once the toolbar collapses.
-		collapsingLayout.setCollapsedTitleTextColor(-1);
+		// The expanded title is transparent, so the station name shows only once the toolbar
+		// collapses.
+		collapsingLayout.setCollapsedTitleTextColor(Color.WHITE);
 		collapsingLayout.setExpandedTitleColor(Color.TRANSPARENT);
 	}
 	
