@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Response envelope holding a list of dictionary entries. It is parcelable so the whole result can
- * be written to a Parcel as one object.
+ * Response envelope holding a list of dictionary entries.
  */
 public class DocBean implements Parcelable {
 
@@ -53,26 +52,17 @@ public class DocBean implements Parcelable {
         return 0;
     }
 
-    /**
-     * The write order here is the parcel format: code, message, count, then the list. The Parcel
-     * constructor reads in this same order, so a change here must be made there too.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.code);
         dest.writeString(this.message);
         dest.writeInt(this.count);
-        // A null list is written as a marker length, and createTypedArrayList turns that back into
-        // null. A null list therefore comes back as null, not as an empty list.
         dest.writeTypedList(this.content);
     }
 
     public DocBean() {
     }
 
-    /**
-     * Reads by position, not by name. One extra or missing read shifts every field after it.
-     */
     protected DocBean(Parcel in) {
         this.code = in.readInt();
         this.message = in.readString();
@@ -80,9 +70,6 @@ public class DocBean implements Parcelable {
         this.content = in.createTypedArrayList(ContentBean.CREATOR);
     }
 
-    /**
-     * Android rebuilds the bean through this exact public static field name.
-     */
     public static final Parcelable.Creator<DocBean> CREATOR = new Parcelable.Creator<DocBean>() {
         @Override
         public DocBean createFromParcel(Parcel source) {
@@ -96,8 +83,7 @@ public class DocBean implements Parcelable {
     };
 
     /**
-     * One dictionary entry. Its writeToParcel and Parcel constructor must stay in step, or the
-     * outer list cannot be read back.
+     * One dictionary entry.
      */
     public static class ContentBean implements Parcelable {
 
@@ -161,10 +147,6 @@ public class DocBean implements Parcelable {
             return 0;
         }
 
-        /**
-         * The order is int, four strings, int. Swapping two of the strings still reads without
-         * error, but each value lands in the other field.
-         */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(this.id);

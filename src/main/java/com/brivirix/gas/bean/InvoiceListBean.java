@@ -3,7 +3,7 @@ package com.brivirix.gas.bean;
 import java.util.List;
 
 /**
- * Response envelope for the invoice list. Unlike DocBean it is not parcelable.
+ * Response envelope for the invoice list.
  */
 public class InvoiceListBean {
 
@@ -55,15 +55,10 @@ public class InvoiceListBean {
         private int stationOfCompany;//开票分公司
         private int billState;//开票状态
         private String billSerialNo;//开票申请流水号
-        /**
-         * A float keeps about seven significant digits, so a total such as 123456.78 is held only
-         * approximately.
-         */
         private float billSumMoney;//开票总金额
 
         /**
-         * Selection flag kept beside the row data. It is false on every new row and changes only
-         * through setSelected.
+         * Selection flag kept beside the row data.
          */
         private boolean isSelected;
 

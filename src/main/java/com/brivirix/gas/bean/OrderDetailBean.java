@@ -3,8 +3,7 @@ package com.brivirix.gas.bean;
 import java.util.List;
 
 /**
- * Response envelope for order details, with the same code, message, count and content shape as the
- * other list beans.
+ * Response envelope for order details.
  */
 public class OrderDetailBean {
 
@@ -45,27 +44,14 @@ public class OrderDetailBean {
         this.content = content;
     }
 
-    /**
-     * Field spellings such as orderMahineMoney and orderMahcineMoneyDetail differ from each other
-     * and are kept as written. The accessor names follow them, so renaming a field means renaming
-     * its callers too.
-     */
     public static class ContentBean {
 
         private String orderMainNo;
-        /**
-         * Only orderPayMoney, orderGunNo and orderMoneyCount are numeric. The other amounts in
-         * this row are strings and have to be parsed before any arithmetic.
-         */
         private float orderPayMoney;
         private int orderGunNo;
         private String stationName;
         private String stationNo;
         private String orderState;
-        /**
-         * Kept as the text received. A value that was never set stays null and is not turned into
-         * zero.
-         */
         private String gasAmount;
         private String executePrice;
         private String orderPayType;
@@ -75,9 +61,6 @@ public class OrderDetailBean {
         private String orderMahineMoney;
         private String orderMahcineMoneyDetail;
         private String orderOperatorTime;
-        /**
-         * Null until set, so check before iterating.
-         */
         private List<String> tradeMoneies;
 
         public String getOrderMainNo() {

@@ -48,10 +48,6 @@ public class SingleStationOrderSummaryBean {
     public static class ContentBean {
 
         private String systemTime;
-        /**
-         * counts and totalMoney are stored as given. Nothing here recomputes them from data, so
-         * they can differ from the size and sum of that list.
-         */
         private int counts;
         private String stationName;
         private float totalMoney;
@@ -107,17 +103,11 @@ public class SingleStationOrderSummaryBean {
         }
 
         /**
-         * One order row. Here executePrice, orderDriverFavorMoney, orderPayStationGasMoney and
-         * orderState are numeric, while OrderDetailBean keeps its fields of the same names as
-         * strings. Copying between the two beans needs a conversion.
+         * One order row.
          */
         public static class DataBean {
 
             private String orderNumber;
-            /**
-             * Amounts are floats with about seven significant digits, the same limit as in
-             * InvoiceListBean.
-             */
             private float orderMoney;
             private String orderPayTime;
             private int orderMoneyCount;
@@ -125,18 +115,11 @@ public class SingleStationOrderSummaryBean {
             private String stationHeadImg;
             private String driverPhone;
             private String headImg;
-            /**
-             * This is an int, so a value that was never set reads back as 0 rather than null.
-             */
             private int orderState;
             private String gasAmount;
             private float executePrice;
             private float orderDriverFavorMoney;
             private float orderPayStationGasMoney;
-            /**
-             * Note the spelling MOney. The accessors are getOrderMahineMOney and
-             * setOrderMahineMOney, unlike the similar field in OrderDetailBean.
-             */
             private float orderMahineMOney;
 
             public String getOrderPayTime() {

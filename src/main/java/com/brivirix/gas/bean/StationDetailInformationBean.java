@@ -16,10 +16,6 @@ public class StationDetailInformationBean implements Parcelable{
     private int count;
     private List<ContentBean> content;
 
-    /**
-     * Declared ahead of the fields. Java initialises it at class load whatever its position, and
-     * Android finds it by the name CREATOR.
-     */
     public static final Creator<StationDetailInformationBean> CREATOR = new Creator<StationDetailInformationBean>() {
         @Override
         public StationDetailInformationBean createFromParcel(Parcel in) {
@@ -69,16 +65,11 @@ public class StationDetailInformationBean implements Parcelable{
         return 0;
     }
 
-    /**
-     * Writes code, message, count and the list. The Parcel constructor must read the same four
-     * values in the same order.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.code);
         dest.writeString(this.message);
         dest.writeInt(this.count);
-        // A null content list comes back as null, not as an empty list.
         dest.writeTypedList(this.content);
     }
 
@@ -93,14 +84,10 @@ public class StationDetailInformationBean implements Parcelable{
     }
 
     /**
-     * Station record made only of strings, so every value round-trips as text, including flags and
-     * prices.
+     * Station record made only of strings.
      */
     public static class ContentBean implements Parcelable {
 
-        /**
-         * The outer constructor's createTypedArrayList uses this to rebuild each list element.
-         */
         public static final Creator<ContentBean> CREATOR = new Creator<ContentBean>() {
             @Override
             public ContentBean createFromParcel(Parcel in) {
@@ -122,15 +109,8 @@ public class StationDetailInformationBean implements Parcelable{
         private String stationOperateType;
         private String stationNotice;
         private String stationHeadImg;
-        /**
-         * Kept as a String rather than a boolean, so whatever text arrives is passed on unchanged.
-         */
         private String isTwentyFourth;
         private String stationFuelUnit;
-        /**
-         * Prices are text as well. Parse them before comparing or adding: as strings "10.5" sorts
-         * before "9.8", although it is the larger number.
-         */
         private String stationPrice;
         private String executionNewPrice;
         private String stationBillingTime;
@@ -269,11 +249,6 @@ public class StationDetailInformationBean implements Parcelable{
             return 0;
         }
 
-        /**
-         * Sixteen strings are written in declaration order. Because all are strings, reading them
-         * back in a different order raises no error and silently moves values between fields. Add,
-         * remove or move a field in both methods together.
-         */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.stationImg);
@@ -297,9 +272,6 @@ public class StationDetailInformationBean implements Parcelable{
         public ContentBean() {
         }
 
-        /**
-         * Mirrors writeToParcel field for field, so the order rule stated there applies here too.
-         */
         protected ContentBean(Parcel in) {
             this.stationImg = in.readString();
             this.stationNo = in.readString();

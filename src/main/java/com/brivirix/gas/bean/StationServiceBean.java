@@ -3,8 +3,8 @@ package com.brivirix.gas.bean;
 import java.util.List;
 
 /**
- * Unlike the other envelopes here, this one carries msg and a single data object instead of
- * message, count and content.
+ * A station's services: all that can be offered, and the terms of those chosen
+ * (StationService.queryStationService).
  */
 public class StationServiceBean {
 
@@ -36,10 +36,6 @@ public class StationServiceBean {
         this.msg = msg;
     }
 
-    /**
-     * Holds two independent lists. Nothing in this class links a selectedService entry to an
-     * allService entry.
-     */
     public static class DataBean {
         private List<AllServiceBean> allService;
         private List<SelectedServiceBean> selectedService;
@@ -85,10 +81,6 @@ public class StationServiceBean {
         public static class AllServiceBean {
 
             private String dictdata_Name;
-            /**
-             * An int here, while DocBean.ContentBean keeps dictdata_Value as a String. The same
-             * key name does not mean the same type.
-             */
             private int dictdata_Value;
             private String dictdata_Value_E;
 

@@ -9,10 +9,6 @@ public class TestBillingManagementBean {
     private String billNum;//开票数量
     private String billPrice;//开票金额
 
-    /**
-     * There is no no-argument constructor. All four values are Strings, so passing them in the
-     * wrong order still compiles. The order is number, date, count, amount.
-     */
     public TestBillingManagementBean(String billNo, String billData, String billNum, String billPrice) {
         this.billNo = billNo;
         this.billData = billData;
