@@ -16,8 +16,7 @@ import com.brivirix.gas.bean.InvoiceManagementBean;
 import java.util.List;
 
 /**
- * RecyclerView adapter for invoice-management rows. It keeps the caller's list itself rather than
- * a copy, so changes to that list show only after the caller notifies the adapter.
+ * RecyclerView adapter for invoice-management rows.
  */
 public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHolder> {
     private Context mContext;
@@ -31,8 +30,6 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
     public InvoiceAdapter(Context context, List<InvoiceManagementBean.ContentBean> dataList) {
         this.mContext = context;
         this.mDataList = dataList;
-        // The field is still null while the constructor runs, so the inflater is always created
-        // from the given context.
         if (mInflater == null)
             mInflater = LayoutInflater.from(context);
     }
@@ -40,8 +37,6 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // attachToRoot is false because RecyclerView attaches the row itself; the parent only
-        // supplies layout params.
         View view = mInflater.inflate(R.layout.item_invoice_management_adapter, parent, false);
         return new ViewHolder(view);
     }
@@ -53,12 +48,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
         holder.tvInvoiceNo.setText(bean.getOpenBillSerialNo());
         holder.tvDate.setText(bean.getBillDateTime());
         holder.tvBillCount.setText(String.valueOf(bean.getBillNumber()));
-        // Two decimals in the default locale, e.g. 12.5 becomes "12.50". Some locales use a comma
-        // as the decimal separator.
         holder.tvAmount.setText(String.format("%.2f", bean.getBillMoney()));
 
-        // Listeners are reassigned on every bind because holders are recycled. Each one reports
-        // the position captured at bind time, and does nothing while no listener is set.
         holder.tvAction.setOnClickListener(view -> {
             if (mOnActionClickListener != null) {
                 mOnActionClickListener.onActionClickListener(position);

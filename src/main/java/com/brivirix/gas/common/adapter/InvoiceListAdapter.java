@@ -44,33 +44,22 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // Reassigned on every bind so a recycled holder reports its current row. Clicks are
-        // ignored until a listener is set.
         holder.containerRoot.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(position);
             }
         });
-        // Both VISIBLE and GONE are set explicitly because a recycled holder keeps the previous
-        // row's visibility.
         holder.statusView.setVisibility(mDataList.get(position).isSelected() ? View.VISIBLE : View.GONE);
         holder.tvNo.setText(mDataList.get(position).getBillSerialNo());
-        // Status text and colour are the same for every row and do not depend on the item.
         holder.tvStatus.setText("已审核");
         holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         try {
-            // Parses the creation time with pattern "yyyy-MM-dd HH:mm:ss". It then re-formats it
-            // with the year, month and day strings from resources and appends the bill string. A
-            // time in any other shape throws ParseException.
             holder.tvTitle.setText(DateTimeUtils.stampToDateString(DateTimeUtils.dateStringToStamp(mDataList.get(position).getBillCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy" + mContext.getResources().getString(R.string.year) + "M" + mContext.getResources().getString(R.string.month) + "d" + mContext.getResources().getString(R.string.day)) + mContext.getResources().getString(R.string.bill));
         } catch (ParseException e) {
-            // When parsing fails, tvTitle is not set and keeps its text from the layout or from
-            // the previous bind.
             e.printStackTrace();
         }
         holder.tvStationCount.setText(String.valueOf(mDataList.get(position).getStationOfCompany()));
         holder.tvOrderCount.setText(String.valueOf(mDataList.get(position).getOrderOfBillNumber()));
-        // Currency sign plus two decimals, e.g. 3 becomes "￥3.00".
         holder.tvAmount.setText("￥" + String.format("%.2f", mDataList.get(position).getBillSumMoney()));
     }
 

@@ -42,7 +42,6 @@ public class MyOrderAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids do not stay with an item when the list changes.
         return position;
     }
 
@@ -50,8 +49,6 @@ public class MyOrderAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Views are inflated and looked up only for a new row. A recycled row gets its holder back
-        // from the tag, so setTag and getTag must stay paired.
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_order_adapter, parent, false);
             holder = new ViewHolder();
@@ -68,9 +65,6 @@ public class MyOrderAdapter extends BaseAdapter {
         OrderSummaryBean.ContentBean bean = orderDataList.get(position);
         holder.tvStationNo.setText(bean.getStationNo());
         holder.tvOrderCount.setText(String.valueOf(bean.getOrderTotal()));
-        // Backslashes in the image path become forward slashes for the URL. getStationHeadImg()
-        // must not be null because replace is called on it directly. The default avatar shows
-        // while loading and on failure.
         GlideApp.with(context)
                 .load("https://images.example/" + bean.getStationHeadImg().replace('\\', '/'))
                 .placeholder(R.drawable.avatar_default)
@@ -78,7 +72,6 @@ public class MyOrderAdapter extends BaseAdapter {
                 .into(holder.ivAvatar);
         holder.tvStationName.setText(bean.getStationName());
         holder.tvCompany.setText(bean.getCompanyName());
-        // Two decimals in the default locale, e.g. 7 becomes "7.00".
         holder.tvTotalMoney.setText(String.format("%.2f", bean.getTotalMoney()));
         return convertView;
     }

@@ -40,10 +40,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The index is 1-based: position 0 shows as number 1.
         holder.tvIndex.setText("第" + (position + 1) + "笔");
-        // Each list entry is used as text directly after the currency sign, with no number
-        // formatting.
         holder.tvDetail.setText(mGunNo + "号枪，￥" + mDataList.get(position));
     }
 

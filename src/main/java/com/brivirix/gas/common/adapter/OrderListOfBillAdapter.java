@@ -15,8 +15,7 @@ import com.brivirix.gas.bean.OrderListBean;
 import java.util.List;
 
 /**
- * RecyclerView adapter for the orders that belong to one bill. It binds one order per row and has
- * no click handling.
+ * RecyclerView adapter for the orders that belong to one bill.
  */
 public class OrderListOfBillAdapter extends RecyclerView.Adapter<OrderListOfBillAdapter.ViewHolder> {
     private Context mContext;
@@ -43,11 +42,7 @@ public class OrderListOfBillAdapter extends RecyclerView.Adapter<OrderListOfBill
         OrderListBean.ContentBean bean = mDataList.get(position);
         holder.tvOrderNo.setText(bean.getOrderNo());
         holder.tvDate.setText(bean.getPayOrderTime());
-        // String.valueOf keeps these calls on setText(CharSequence). An int passed directly would
-        // be read as a string resource id.
         holder.tvOrderMoney.setText(String.valueOf(bean.getOrderMoney()));
-        // Gas amount and execute price are passed through unchanged, so the item must already hold
-        // them as text.
         holder.tvGasCount.setText(bean.getGasAmount());
         holder.tvListPrice.setText(String.valueOf(bean.getListedPrice()));
         holder.tvExecutePrice.setText(bean.getExecutePrice());

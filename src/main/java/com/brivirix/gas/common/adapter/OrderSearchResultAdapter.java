@@ -48,7 +48,6 @@ public class OrderSearchResultAdapter extends RecyclerView.Adapter<OrderSearchRe
     @SuppressLint("DefaultLocale")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // Reassigned on every bind so a recycled holder reports the position it now shows.
         holder.containerRoot.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(position);
@@ -56,13 +55,9 @@ public class OrderSearchResultAdapter extends RecyclerView.Adapter<OrderSearchRe
         });
         OrderSearchBean.ContentBean.DataBean bean = mDataList.get(position);
         holder.tvOrderNo.setText(bean.getOrderNumber());
-        // States 0, 2, 3 and 4 each get their own label in gray. Any other code, 1 included, gets
-        // the default label in the primary colour.
         switch (bean.getOrderState()) {
             case 0:
                 holder.tvOrderStatus.setText("待支付");
-                // Colour is set in every branch because a recycled holder keeps the previous row's
-                // colour.
                 holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.dividerGray));
                 break;
             case 2:
@@ -86,14 +81,11 @@ public class OrderSearchResultAdapter extends RecyclerView.Adapter<OrderSearchRe
         // Resets the avatar at once so a recycled holder does not show the previous row's image
         // before Glide starts.
         holder.ivUserAvatar.setImageResource(R.drawable.avatar_default);
-        // A null or empty head image leaves only the base path. The failed load then shows the
-        // default avatar.
         GlideApp.with(mContext)
                 .load("https://images.example/" + (TextUtils.isEmpty(bean.getHeadImg()) ? "" : bean.getHeadImg().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)
                 .error(R.drawable.avatar_default)
                 .into(holder.ivUserAvatar);
-        // A missing driver name shows the placeholder string instead.
         if (!TextUtils.isEmpty(bean.getDriverName())) {
             holder.tvDriverName.setText(bean.getDriverName());
         } else {
@@ -113,7 +105,6 @@ public class OrderSearchResultAdapter extends RecyclerView.Adapter<OrderSearchRe
         }
         Log.d("test", String.valueOf(bean.getGasAmount()));
         Log.d("test", String.valueOf(bean.getExecutePrice()));
-        // Two decimals in the default locale, e.g. 45.678 becomes "45.68".
         holder.tvAmount.setText(String.format("%.2f", bean.getOrderPayStationGasMoney()));
     }
 

@@ -23,8 +23,6 @@ public class PaymentInAdapter extends BaseAdapter {
     public PaymentInAdapter(Context context, List<InvoiceListBean.ContentBean> dataList) {
         mContext = context;
         mDataList = dataList;
-        // The field is always null at this point, so the inflater is always created from the given
-        // context.
         if (mLayoutInflater == null) {
             mLayoutInflater = LayoutInflater.from(context);
         }
@@ -42,15 +40,12 @@ public class PaymentInAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids change when items are inserted or removed.
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Views are looked up only when a row is first inflated. Recycled rows get the holder back
-        // from the tag.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_payment_list_adaper, parent, false);
             holder = new ViewHolder();

@@ -26,10 +26,6 @@ public class RecentBillAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private List<RecentBillBean.ContentBean> mDataList;
 
-    /**
-     * The list is kept by reference, not copied, so changes the caller makes to it appear after
-     * notifyDataSetChanged().
-     */
     public RecentBillAdapter(Context context, List<RecentBillBean.ContentBean> list) {
         this.mContext = context;
         this.mDataList = list;
@@ -50,8 +46,6 @@ public class RecentBillAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The id is just the position, so an item's id changes when items are inserted or removed
-        // before it.
         return position;
     }
 
@@ -59,8 +53,6 @@ public class RecentBillAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // A new row is inflated once and its holder is stored as the view tag. Recycled rows read
-        // the holder back and skip findViewById.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_recent_bill_adapter, parent, false);
             holder = new ViewHolder();
@@ -77,8 +69,6 @@ public class RecentBillAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         RecentBillBean.ContentBean bean = mDataList.get(position);
-        // A null or empty image path becomes "", so replace() is never called on null. Backslashes
-        // become URL slashes, e.g. "a\b.png" -> "a/b.png".
         GlideApp.with(mContext)
                 .load("https://img.portal.example/" + (TextUtils.isEmpty(bean.getStationHeadImage()) ? "" : bean.getStationHeadImage().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)  //占位图
@@ -106,7 +96,6 @@ public class RecentBillAdapter extends BaseAdapter {
         }
         holder.tvDate.setText("账单日：" + bean.getCreateBillTime());
         holder.tvStation.setText(bean.getStationName());
-        // Two decimals in the device's default locale, e.g. 12.5 -> "￥12.50".
         holder.tvAmount.setText("￥" + String.format("%.2f", bean.getSumMoneyOfBill()));
         holder.tvOrderCount.setText(String.valueOf(bean.getOrderOfBillCount()));
 

@@ -26,9 +26,6 @@ public class StationBillAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private List<StationBillSearchBean.ContentBean> mDataList;
 
-    /**
-     * The list is kept by reference, so edits to it show after notifyDataSetChanged().
-     */
     public StationBillAdapter(Context context, List<StationBillSearchBean.ContentBean> list) {
         this.mContext = context;
         this.mDataList = list;
@@ -49,7 +46,6 @@ public class StationBillAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids shift when the list changes.
         return position;
     }
 
@@ -57,8 +53,6 @@ public class StationBillAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // The first use inflates the row and caches its views in a holder stored as the tag.
-        // Recycled rows read that tag back.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_station_bill_adapter, parent, false);
             holder = new ViewHolder();
@@ -74,7 +68,6 @@ public class StationBillAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         StationBillSearchBean.ContentBean bean = mDataList.get(position);
-        // Empty or null paths skip replace(). Backslashes become slashes for the URL.
         GlideApp.with(mContext)
                 .load("https://img.portal.example/" + (TextUtils.isEmpty(bean.getStationHeadImage())?"":bean.getStationHeadImage().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)  //占位图
@@ -83,7 +76,6 @@ public class StationBillAdapter extends BaseAdapter {
         holder.tvNumber.setText(bean.getBillSerialNo());
         holder.tvDate.setText("账单日：" + bean.getCreateBillTime());
         holder.tvStation.setText(bean.getStationName());
-        // Two decimals in the default locale, e.g. 3 -> "￥3.00".
         holder.tvAmount.setText("￥" + String.format("%.2f", bean.getSumMoneyOfBill()));
         holder.tvOrderCount.setText(String.valueOf(bean.getOrderOfBillCount()));
 

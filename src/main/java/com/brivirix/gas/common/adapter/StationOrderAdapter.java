@@ -29,9 +29,6 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
     private List<SingleStationOrderSummaryBean.ContentBean.DataBean> mDataList;
     private StationOrderAdapter.OnItemClickListener mOnItemClickListener;
 
-    /**
-     * Keeps the caller's list by reference, so changes made to it need a notify call to show.
-     */
     public StationOrderAdapter(Context context, List<SingleStationOrderSummaryBean.ContentBean.DataBean> list) {
         this.mContext = context;
         this.mDataList = list;
@@ -76,8 +73,6 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
     @SuppressLint("DefaultLocale")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The listener field is read at tap time, so a listener set after binding still receives
-        // taps. The position passed is the one this holder was bound with.
         holder.containerRoot.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(position);
@@ -85,8 +80,6 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
         });
         SingleStationOrderSummaryBean.ContentBean.DataBean bean = mDataList.get(position);
         holder.tvOrderNo.setText(bean.getOrderNumber());
-        // States 0, 2, 3 and 4 each get their own label in divider gray. Every other value is
-        // shown as paid in the primary color.
         switch (bean.getOrderState()) {
             case 0:
                 holder.tvOrderStatus.setText("待支付");
@@ -108,15 +101,12 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
                 holder.tvOrderStatus.setText("已支付");
                 holder.tvOrderStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         }
-        // Null or empty avatar paths skip replace(). Backslashes become URL slashes. Both the
-        // placeholder and the error image are the default avatar.
         GlideApp.with(mContext)
                 .load("https://img.portal.example/" + (TextUtils.isEmpty(bean.getHeadImg())?"":bean.getHeadImg().replace('\\', '/')))
                 .placeholder(R.drawable.avatar_default)  //占位图
                 .error(R.drawable.avatar_default)        // 错误图
                 .into(holder.ivUserAvatar);
 
-        // An empty or null driver name shows the no-data placeholder instead of blank text.
         if (!TextUtils.isEmpty(bean.getDriverName())){
             holder.tvDriverName.setText(bean.getDriverName());
         }else {
@@ -130,8 +120,6 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
         }
 
         holder.tvExecutePrice.setText(String.valueOf(bean.getExecutePrice()));
-        // Order money gets two decimals in the default locale, e.g. 88 -> "88.00". The execute
-        // price and count are printed with String.valueOf.
         holder.tvAmount.setText(String.format("%.2f", bean.getOrderMoney()));
         holder.tvGunCount.setText(String.valueOf(bean.getOrderMoneyCount()));
     }

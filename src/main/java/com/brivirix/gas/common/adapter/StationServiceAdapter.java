@@ -67,24 +67,18 @@ public class StationServiceAdapter extends RecyclerView.Adapter<StationServiceAd
         // Detach the listener of a recycled holder so it does not fire for its old position
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(bean.isSelected());
-        // Stores the new state in the shared list item at this position, then hands the whole list
-        // to the activity.
         holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             mServiceList.get(position).setSelected(isChecked);
             ((GasStationServiceActivity)mContext).syncData(mServiceList);
         });
         holder.tvTitle.setText(mServiceList.get(position).getName());
 
-        // getImgUrl() must not be null here, because replace() is called on it without an empty
-        // check.
         GlideApp.with(mContext)
                 .load("https://img.portal.example/" + bean.getImgUrl().replace('\\', '/'))
                 .placeholder(R.drawable.avatar_default)  //占位图
                 .error(R.drawable.avatar_default)  // 错误图
                 .into(holder.ivAvatar);
 
-        // Click handlers are attached only if a listener was set before this bind. A listener set
-        // later takes effect once rows are rebound.
         if (mOnChangeStateListener != null) {
             holder.ivAvatar.setOnClickListener(view -> mOnChangeStateListener.onChangeState(position));
             holder.tvTitle.setOnClickListener(view -> mOnChangeStateListener.onChangeState(position));
