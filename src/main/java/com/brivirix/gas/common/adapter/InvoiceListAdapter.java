@@ -49,7 +49,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
                 mOnItemClickListener.onItemClick(position);
             }
         });
-        holder.statusView.setVisibility(mDataList.get(position).isSelected() ? View.VISIBLE : View.GONE);
+        holder.selectionView.setVisibility(mDataList.get(position).isSelected() ? View.VISIBLE : View.GONE);
         holder.tvNo.setText(mDataList.get(position).getBillSerialNo());
         holder.tvStatus.setText("已审核");
         holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -74,7 +74,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
 
     class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout containerRoot;
-        View statusView;
+        View selectionView;
         TextView tvNo;
         TextView tvStatus;
         TextView tvTitle;
@@ -85,7 +85,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         ViewHolder(View itemView) {
             super(itemView);
             containerRoot = itemView.findViewById(R.id.container_item_invoice_list);
-            statusView = itemView.findViewById(R.id.view_selection_item_invoice_list);
+            selectionView = itemView.findViewById(R.id.view_selection_item_invoice_list);
             tvNo = itemView.findViewById(R.id.tv_bill_no_item_invoice_list);
             tvStatus = itemView.findViewById(R.id.tv_status_item_invoice_list);
             tvTitle = itemView.findViewById(R.id.tv_title_item_invoice_list);

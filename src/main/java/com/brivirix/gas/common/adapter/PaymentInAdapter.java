@@ -51,7 +51,7 @@ public class PaymentInAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tvOrderNo = convertView.findViewById(R.id.tv_payment_order_no);
             holder.tvStationNum = convertView.findViewById(R.id.tv_payment_station_num);
-            holder.tvOrderNu = convertView.findViewById(R.id.tv_payment_order_num);
+            holder.tvOrderNum = convertView.findViewById(R.id.tv_payment_order_num);
             holder.tvPrice = convertView.findViewById(R.id.tv_payment_price);
             convertView.setTag(holder);
         } else {
@@ -65,7 +65,7 @@ public class PaymentInAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvOrderNo;
         TextView tvStationNum;
-        TextView tvOrderNu;
+        TextView tvOrderNum;
         TextView tvPrice;
     }
 }

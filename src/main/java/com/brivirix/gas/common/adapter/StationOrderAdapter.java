@@ -136,7 +136,7 @@ public class StationOrderAdapter extends RecyclerView.Adapter<StationOrderAdapte
         void onItemClick(int position);
     }
 
-    public void setOnItemClickListener(StationOrderAdapter.OnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(StationOrderAdapter.OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 }
