@@ -23,8 +23,6 @@ public class PaymentInAdapter extends BaseAdapter {
     public PaymentInAdapter(Context context, List<InvoiceListBean.ContentBean> dataList) {
         mContext = context;
         mDataList = dataList;
-        // The field is always null at this point, so the inflater is always created from the given
-        // context.
         if (mLayoutInflater == null) {
             mLayoutInflater = LayoutInflater.from(context);
         }
@@ -42,21 +40,18 @@ public class PaymentInAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids change when items are inserted or removed.
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Views are looked up only when a row is first inflated. Recycled rows get the holder back
-        // from the tag.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_payment_list_adaper, parent, false);
             holder = new ViewHolder();
             holder.tvOrderNo = convertView.findViewById(R.id.tv_payment_order_no);
             holder.tvStationNum = convertView.findViewById(R.id.tv_payment_station_num);
-            holder.tvOrderNu = convertView.findViewById(R.id.tv_payment_order_num);
+            holder.tvOrderNum = convertView.findViewById(R.id.tv_payment_order_num);
             holder.tvPrice = convertView.findViewById(R.id.tv_payment_price);
             convertView.setTag(holder);
         } else {
@@ -70,7 +65,7 @@ public class PaymentInAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvOrderNo;
         TextView tvStationNum;
-        TextView tvOrderNu;
+        TextView tvOrderNum;
         TextView tvPrice;
     }
 }
